@@ -1,0 +1,5 @@
+package com.pelnetro.postman.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
