@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnetro.postman.R;
+import com.pelnetro.postman.activity.R;
 import com.pelnetro.postman.activity.myorder.MyOrderDetialActivity;
 import com.pelnetro.postman.database.Basic;
 import com.pelnetro.postman.database.DataBase;
