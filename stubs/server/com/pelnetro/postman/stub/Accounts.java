@@ -35,7 +35,7 @@ class Accounts {
             if (type.equals("1") && known) {
                 return BackendServer.reply("no", "该手机号码已注册");
             }
-            if (type.equals("2") && !known) {
+            if ((type.equals("2") || type.equals("4")) && !known) {
                 return BackendServer.reply("no", "该手机号码未注册");
             }
             String code = String.format("%06d", random.nextInt(1000000));
