@@ -231,6 +231,7 @@ public class ForgetPayPasswordActivity extends Activity implements CustomNavigat
 	@Override
 	public void onDestroy() {
 		stopThread();
+		unregisterReceiver(mRefreshBroadcastReceiver);
 		super.onDestroy();
 	}
 

@@ -188,6 +188,7 @@ public class LoginPsaawordActivity extends Activity implements
 
 	public void onDestroy() {
 		stopThread();
+		unregisterReceiver(mRefreshBroadcastReceiver);
 		super.onDestroy();
 	}
 
