@@ -160,8 +160,8 @@ public class ModfiyBirthdayActivity extends Activity implements CustomNavigation
 		mCustomNavigation = new CustomNavigation(findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
 		mCustomNavigation.setLeftImageView(R.drawable.back, View.VISIBLE);
-		mCustomNavigation.setRightTextView("确定", 0xffffffff, 14f, View.VISIBLE);
-		mCustomNavigation.setCustomNavTitleTextView("选择时间", 0xffffffff, 16f);
+		mCustomNavigation.setRightTextView("确定", 0xff3198fd, 14f, View.VISIBLE);
+		mCustomNavigation.setCustomNavTitleTextView("选择时间", 0xff3e3e3e, 16f);
 	}
 
 	@Override
