@@ -42,6 +42,7 @@ public class BackendServer {
     private BackendServer(Store store) throws IOException {
         this.store = store;
         Accounts.register(this);
+        Lobby.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();

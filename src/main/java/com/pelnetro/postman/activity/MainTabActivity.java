@@ -1,0 +1,78 @@
+package com.pelnetro.postman.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * 主界面：底部 大厅、订单、我的 三个tab
+ */
+public class MainTabActivity extends FragmentActivity {
+	private int[] tab_title = {R.string.lobby, R.string.order, R.string.my};
+	private int[] tab_image = {R.drawable.main_lobby, R.drawable.main_order, R.drawable.main_my};
+	private int[] tab_image_hui = {R.drawable.main_lobby_hui, R.drawable.main_order_hui, R.drawable.main_my_hui};
+	private TextView[] tab_text = new TextView[3];
+	/**
+	 * Tab i shows fm[i]; a tab whose fragment is still null shows an empty page.
+	 */
+	private Fragment[] fm = new Fragment[3];
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE); // 无标题
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main_fragment_tab);
+		LinearLayout tabs = (LinearLayout) findViewById(android.R.id.tabs);
+		for (int i = 0; i < 3; i++) {
+			View vi = LayoutInflater.from(this).inflate(R.layout.tab_item_view, tabs, false);
+			tab_text[i] = (TextView) vi.findViewById(R.id.mTabbarTextView);
+			tab_text[i].setText(tab_title[i]);
+			final int num = i;
+			vi.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ChangeFragment(num);
+				}
+			});
+			tabs.addView(vi);
+		}
+		fm[0] = new LobbyActivity();
+		ChangeFragment(0);
+	}
+
+	/**
+	 * MainOrderActivity.MainOrderActivityCallback's method: shows tab num.
+	 */
+	public void sendTab(int num) {
+		ChangeFragment(num);
+	}
+
+	//改变下标
+	private void ChangeFragment(int num) {
+		FragmentManager fmm = getSupportFragmentManager();
+		FragmentTransaction ft = fmm.beginTransaction();
+		if (fm[num] != null) {
+			ft.replace(R.id.realtabcontent, fm[num]);
+		} else if (fmm.findFragmentById(R.id.realtabcontent) != null) {
+			ft.remove(fmm.findFragmentById(R.id.realtabcontent));
+		}
+		ft.commit();
+		for (int i = 0; i < 3; i++) {
+			if (i == num) {
+				tab_text[i].setTextColor(Color.parseColor("#3198FD"));
+				tab_text[i].setCompoundDrawablesWithIntrinsicBounds(0, tab_image[i], 0, 0);
+			} else {
+				tab_text[i].setTextColor(Color.parseColor("#999999"));
+				tab_text[i].setCompoundDrawablesWithIntrinsicBounds(0, tab_image_hui[i], 0, 0);
+			}
+		}
+	}
+}
