@@ -94,7 +94,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void changesThePayPasswordAndOnlyTheNewOneCounts() {
+    public void changesThePayPasswordAndOnlyTheNewOneCounts() throws Exception {
         PayPasswordActivity screen = open(settings, R.id.mPreference_linear03, PayPasswordActivity.class);
         submit(screen, R.id.mSureButton, PAY_PWD, "654321", "111111", "111111");
         waitFor(screen::isFinishing);
@@ -105,6 +105,10 @@ public class SettingsTest extends AppTest {
         waitFor(() -> prompt(again).equals("原始支付密码错误"));
         assertFalse(again.isFinishing());
         assertEquals("111111", user("PayPwd"));
+        String userId = Basic.getUserInfo(settings).getString("UserId", "");
+        String guid = Basic.getUserInfo(settings).getString("Guid", "");
+        assertEquals("no", new JSONObject(DataBase.AddOrders("2001", userId, "654321", guid, "K")).getString("state"));
+        assertEquals("yes", new JSONObject(DataBase.AddOrders("2001", userId, "111111", guid, "K")).getString("state"));
     }
 
     @Test
