@@ -45,6 +45,7 @@ public class MainTabActivity extends FragmentActivity {
 			tabs.addView(vi);
 		}
 		fm[0] = new LobbyActivity();
+		fm[2] = new MyActivity();
 		ChangeFragment(0);
 	}
 

@@ -149,6 +149,10 @@ public class ListBean {
 		BondCost = bondCost;
 	}
 
+	public String getCash_Amount() {
+		return Cash_Amount;
+	}
+
 	public void setCash_Amount(String cash_Amount) {
 		Cash_Amount = cash_Amount;
 	}
@@ -357,6 +361,10 @@ public class ListBean {
 		FinishDate = finishDate;
 	}
 
+	public String getFreeze_UnCash_Amount() {
+		return Freeze_UnCash_Amount;
+	}
+
 	public void setFreeze_UnCash_Amount(String freeze_UnCash_Amount) {
 		Freeze_UnCash_Amount = freeze_UnCash_Amount;
 	}
@@ -405,6 +413,10 @@ public class ListBean {
 		ID = iD;
 	}
 
+	public String getIsPayPwd() {
+		return IsPayPwd;
+	}
+
 	public void setIsPayPwd(String isPayPwd) {
 		IsPayPwd = isPayPwd;
 	}
@@ -417,8 +429,16 @@ public class ListBean {
 		List = list;
 	}
 
+	public String getMobile() {
+		return Mobile;
+	}
+
 	public void setMobile(String mobile) {
 		Mobile = mobile;
+	}
+
+	public String getNickName() {
+		return NickName;
 	}
 
 	public void setNickName(String nickName) {
@@ -573,6 +593,10 @@ public class ListBean {
 		Tran_Type = tran_Type;
 	}
 
+	public String getTranAmount() {
+		return TranAmount;
+	}
+
 	public void setTranAmount(String tranAmount) {
 		TranAmount = tranAmount;
 	}
@@ -597,6 +621,10 @@ public class ListBean {
 		UserFinishDate = userFinishDate;
 	}
 
+	public String getUserId() {
+		return UserId;
+	}
+
 	public void setUserId(String userId) {
 		UserId = userId;
 	}
@@ -615,6 +643,10 @@ public class ListBean {
 
 	public void setUsername(String username) {
 		Username = username;
+	}
+
+	public String getYTotalPrice() {
+		return YTotalPrice;
 	}
 
 	public void setYTotalPrice(String yTotalPrice) {

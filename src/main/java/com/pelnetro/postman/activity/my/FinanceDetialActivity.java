@@ -467,6 +467,8 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 				 // BeginTime is derived again from the end date and currentTime. For example, 7
 				 // days before the end date. A start date picked by hand in text04 is not sent.
 				 BeginTime = DateTimeHelpr.getDateByDay(currentTime, ((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).getText().toString());
+				 PageIndex = 1;
+				 mRefreshScrollView.setLoadMore(true);
 				 SearchFinanceList();
 				 popPic01.dismiss();
 				break;

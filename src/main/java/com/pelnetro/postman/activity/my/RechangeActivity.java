@@ -441,6 +441,8 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 							((TextView) p_view
 									.findViewById(R.id.mPop_money_manager_text05))
 									.getText().toString());
+			PageIndex = 1;
+			mRefreshScrollView.setLoadMore(true);
 			SearchRechargeList();
 			popPic01.dismiss();
 			break;

@@ -470,8 +470,9 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 			EndTime = ((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).getText().toString();
 			BeginTime = DateTimeHelpr.getDateByDay(currentTime, ((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).getText()
 					.toString());
-			// PageIndex is not reset here, so the new range is fetched at whatever page was last
-			// loaded.
+			// A new range is fetched from its first page.
+			PageIndex=1;
+			mRefreshScrollView.setLoadMore(true);
 			SearchFinanceList();
 			popPic01.dismiss();
 			break;

@@ -1,0 +1,348 @@
+package com.pelnetro.postman.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelnetro.postman.AppTest;
+import com.pelnetro.postman.activity.LoginActivity;
+import com.pelnetro.postman.activity.MainTabActivity;
+import com.pelnetro.postman.activity.R;
+import com.pelnetro.postman.activity.lobby.RechargeActivity;
+import com.pelnetro.postman.database.Basic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest extends AppTest {
+
+    /** Clicks the view (if any) and opens the activity it started, which must be of that class. */
+    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        return controller(from, id, type).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> controller(Activity from, int id, Class<T> type) {
+        if (id != 0) {
+            from.findViewById(id).performClick();
+        }
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String prompt(Activity a) {
+        return text(a, R.id.mErrorMsgTextView);
+    }
+
+    private static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    /** The rows a record list shows, once it has loaded. */
+    private static LinearLayout rows(Activity list, int count) {
+        LinearLayout rows = (LinearLayout) list.findViewById(R.id.mFinance_detial_add_linear);
+        waitFor(() -> rows.getChildCount() == count);
+        return rows;
+    }
+
+    private static SharedPreferences prefs() {
+        return Basic.getUserInfo(RuntimeEnvironment.getApplication());
+    }
+
+    /** The app's tab host, on its "my" tab. */
+    private static FragmentActivity myPage() {
+        FragmentActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((ViewGroup) host.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
+        waitFor(() -> host.findViewById(R.id.mMy_money_linear) != null);
+        return host;
+    }
+
+    /** The logged-in user's wallet, reached from the "my" page. */
+    private static MoneyManagerActivity wallet() {
+        FragmentActivity host = myPage();
+        waitFor(() -> !text(host, R.id.mMy_money_text01).isEmpty());
+        return open(host, R.id.mMy_money_linear, MoneyManagerActivity.class);
+    }
+
+    /** The record list's date-range popup, opened from its navigation bar. */
+    private static View popup(Activity list) {
+        list.findViewById(R.id.mRightImageView).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    /** Drags the wheel by that many rows (positive: later items) and lets it settle. */
+    private static void drag(View wheel, int rows) {
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, dy = -rows * wheel.getHeight() / 7f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Pulls the list up at its bottom, which loads the next page. */
+    private static void pullUp(Activity list) {
+        list.findViewById(R.id.mRefreshScrollView).scrollTo(0, 100000);
+        View layout = list.findViewById(R.id.mRefreshRelativeLayout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 360; y >= 0; y -= 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 0, 0));
+    }
+
+    @Test
+    public void myPageShowsTheUserStoresBalancesAndOpensWalletAndSettings() throws Exception {
+        login();
+        FragmentActivity host = myPage();
+        waitFor(() -> text(host, R.id.mMy_money_text01).equals("300.00"));
+        assertEquals("小明", text(host, R.id.mTextView_NickName));
+        assertEquals("ID：10001", text(host, R.id.mTextView_UserID));
+        SharedPreferences sp = prefs();
+        assertEquals("300.00/0.00/300.00/1/13800000001", sp.getString("Cash_Amount", "") + "/"
+                + sp.getString("Freeze_UnCash_Amount", "") + "/" + sp.getString("YTotalPrice", "") + "/"
+                + sp.getString("IsPayPwd", "") + "/" + sp.getString("Mobile", ""));
+        open(host, R.id.mMy_money_linear, MoneyManagerActivity.class);
+        open(host, R.id.mMy_preference_linear, PreferenceActivity.class);
+    }
+
+    @Test
+    public void myPageLoggedOutOrExpiredOpensLogin() {
+        FragmentActivity host = myPage();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        prefs().edit().putString("UserId", "10001").putString("Guid", "expired").commit();
+        FragmentActivity again = myPage();
+        waitFor(() -> !Basic.IsLogin(again));
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void walletShowsAmountsAndOpensEachRecordList() throws Exception {
+        login();
+        MoneyManagerActivity wallet = wallet();
+        assertEquals("300.00", text(wallet, R.id.mMoney_manager_text01));
+        assertEquals("300.00", text(wallet, R.id.mMoney_manager_text02));
+        assertEquals("0.00", text(wallet, R.id.mMoney_manager_text03));
+        assertEquals("300.00", text(open(wallet, R.id.mMoney_manager_linear01, FinanceDetialActivity.class), R.id.mFinance_detial_text));
+        assertEquals("0.00", text(open(wallet, R.id.mMoney_manager_linear02, FreezeDetialActivity.class), R.id.mFinance_detial_text));
+        open(wallet, R.id.mMoney_manager_linear03, RechangeActivity.class);
+        open(wallet, R.id.mMoney_manager_linear04, WithdrawActivity.class);
+        open(wallet, R.id.mMoney_manager_text04, RechargeActivity.class);
+    }
+
+    @Test
+    public void financeRecordsPageByTypeAndDateRange() throws Exception {
+        login();
+        FinanceDetialActivity finance = open(wallet(), R.id.mMoney_manager_linear01, FinanceDetialActivity.class);
+        LinearLayout rows = rows(finance, 10);
+        assertEquals("提现到中国工商银行", text(rows.getChildAt(0), R.id.mItem_text01));
+        assertEquals("-50.00", text(rows.getChildAt(0), R.id.mItem_text03));
+        pullUp(finance);
+        rows(finance, 11);
+        assertEquals("+50.00", text(rows.getChildAt(10), R.id.mItem_text03));
+
+        // 提现 within the 30 days up to an end date picked on the wheels.
+        View pop = popup(finance);
+        pop.findViewById(R.id.mPop_money_manager_text08).performClick();
+        pop.findViewById(R.id.mPop_money_manager_text03).performClick();
+        pop.findViewById(R.id.mPop_money_manager_linear02).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup wheels = (ViewGroup) picker.findViewById(com.dorrolix.pickaddress.R.id.ly_dialog_picker);
+        Calendar now = Calendar.getInstance();
+        drag(wheels.getChildAt(0), 2017 - now.get(Calendar.YEAR));
+        drag(wheels.getChildAt(1), 5 - (now.get(Calendar.MONTH) + 1));
+        drag(wheels.getChildAt(2), 10 - now.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(com.dorrolix.pickaddress.R.id.btn_dialog_sure).performClick();
+        assertFalse(picker.isShowing());
+        assertEquals("2017-05-10", text(pop, R.id.mPop_money_manager_text05));
+        assertEquals("2017-04-10", text(pop, R.id.mPop_money_manager_text04));
+        pop.findViewById(R.id.mPop_money_manager_text11).performClick();
+        rows(finance, 2);
+        assertEquals("2017-05-06 09:00:00", text(rows.getChildAt(1), R.id.mItem_text02));
+
+        // A day without records shows the empty state.
+        pop = popup(finance);
+        assertEquals("2017-05-10", text(pop, R.id.mPop_money_manager_text05));
+        pop.findViewById(R.id.mPop_money_manager_text01).performClick();
+        pop.findViewById(R.id.mPop_money_manager_text11).performClick();
+        rows(finance, 0);
+        assertEquals(View.VISIBLE, finance.findViewById(R.id.mFinanceDetial_image).getVisibility());
+        assertEquals(View.VISIBLE, finance.findViewById(R.id.mLobby_No_data_text).getVisibility());
+    }
+
+    @Test
+    public void frozenTopUpAndWithdrawalRecords() throws Exception {
+        login();
+        MoneyManagerActivity wallet = wallet();
+        FreezeDetialActivity frozen = open(wallet, R.id.mMoney_manager_linear02, FreezeDetialActivity.class);
+        assertEquals("提现到账 -50.00", text(rows(frozen, 4).getChildAt(0), R.id.mItem_text01) + " "
+                + text(rows(frozen, 4).getChildAt(0), R.id.mItem_text03));
+        View pop = popup(frozen);
+        pop.findViewById(R.id.mPop_money_manager_text01).performClick();
+        pop.findViewById(R.id.mPop_money_manager_text11).performClick();
+        rows(frozen, 0);
+        assertEquals(View.VISIBLE, frozen.findViewById(R.id.mFinanceDetial_image).getVisibility());
+
+        View topUp = rows(open(wallet, R.id.mMoney_manager_linear03, RechangeActivity.class), 9).getChildAt(0);
+        assertEquals("支付宝 +60.00 成功", text(topUp, R.id.mItem_text01) + " " + text(topUp, R.id.mItem_text05)
+                + " " + text(topUp, R.id.mItem_text04));
+        View withdrawal = rows(open(wallet, R.id.mMoney_manager_linear04, WithdrawActivity.class), 2).getChildAt(0);
+        assertEquals("6222020200112233445 -50.00", text(withdrawal, R.id.mItem_text01) + " " + text(withdrawal, R.id.mItem_text03));
+    }
+
+    /** Opens the card list from the withdrawal form and picks the card in that row. */
+    private static void chooseCard(GetMoneyActivity form, int row) {
+        form.findViewById(R.id.mGet_01).performClick();
+        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        UserBankActivity cards = Robolectric.buildActivity(UserBankActivity.class, request).setup().get();
+        LinearLayout list = (LinearLayout) cards.findViewById(R.id.Add_bank_linear01);
+        waitFor(() -> list.getChildCount() > row);
+        list.getChildAt(row).performClick();
+        assertEquals(200, shadowOf(cards).getResultCode());
+        shadowOf(form).receiveResult(request, 200, shadowOf(cards).getResultIntent());
+    }
+
+    @Test
+    public void withdrawAfterTheRealNameCheck() throws Exception {
+        login();
+        MoneyManagerActivity wallet = wallet();
+        wallet.findViewById(R.id.mMoney_manager_text05).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mMoney_hint_text02).performClick();
+        NameCarIdActivity realName = open(wallet, 0, NameCarIdActivity.class);
+        realName.findViewById(R.id.mName_card_id_button).performClick();
+        waitFor(() -> prompt(realName).equals("请输入真实姓名"));
+        type(realName, R.id.mName_card_id_edit01, "王小明");
+        type(realName, R.id.mName_card_id_edit02, "1101011990");
+        realName.findViewById(R.id.mName_card_id_button).performClick();
+        waitFor(() -> prompt(realName).equals("身份证号码格式不正确"));
+        type(realName, R.id.mName_card_id_edit02, "11010119900101123X");
+        realName.findViewById(R.id.mName_card_id_button).performClick();
+        waitFor(realName::isFinishing);
+        assertEquals("王小明", server.store.find("users", "UserId", "10001").getString("TrueName"));
+
+        GetMoneyActivity form = open(realName, 0, GetMoneyActivity.class);
+        assertEquals("可提现金额：300.00元", text(form, R.id.mGet_02));
+        form.findViewById(R.id.mGet_04).performClick();
+        assertEquals("请选择提现账户", prompt(form));
+        chooseCard(form, 0);
+        assertEquals("中国工商银行(6222020200112233445)", text(form, R.id.mGet_01));
+        form.findViewById(R.id.mGet_04).performClick();
+        assertEquals("请输入提现金额", prompt(form));
+        type(form, R.id.mGet_03, "300.01");
+        form.findViewById(R.id.mGet_04).performClick();
+        assertEquals("提现金额不能大于可提现金额", prompt(form));
+        type(form, R.id.mGet_03, "100");
+        form.findViewById(R.id.mGet_04).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("200.00/100.00", prefs().getString("Cash_Amount", "") + "/" + prefs().getString("Freeze_UnCash_Amount", ""));
+        assertEquals(100.0, server.store.find("users", "UserId", "10001").getDouble("Frozen"), 0);
+        View withdrawal = rows(open(wallet, R.id.mMoney_manager_linear04, WithdrawActivity.class), 3).getChildAt(0);
+        assertEquals("-100.00", text(withdrawal, R.id.mItem_text03));
+        View frozen = rows(open(wallet, R.id.mMoney_manager_linear02, FreezeDetialActivity.class), 5).getChildAt(0);
+        assertEquals("提现冻结 +100.00", text(frozen, R.id.mItem_text01) + " " + text(frozen, R.id.mItem_text03));
+    }
+
+    /** A verified user's withdrawal form, opened from the wallet after the real-name check. */
+    private static GetMoneyActivity withdrawal(MoneyManagerActivity wallet) {
+        wallet.findViewById(R.id.mMoney_manager_text05).performClick();
+        waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        return open(wallet, 0, GetMoneyActivity.class);
+    }
+
+    @Test
+    public void verifiedUserGoesStraightToWithdrawalAndSeesTheServersRefusal() throws Exception {
+        login("13800000002", "123456");
+        GetMoneyActivity form = withdrawal(wallet());
+        chooseCard(form, 0);
+        server.store.table("usercards").clear();
+        type(form, R.id.mGet_03, "10");
+        form.findViewById(R.id.mGet_04).performClick();
+        waitFor(() -> prompt(form).equals("提现账户不存在，请重新选择"));
+        assertEquals(20.0, server.store.find("users", "UserId", "10002").getDouble("Cash"), 0);
+    }
+
+    @Test
+    public void bankCardsAddListAndUnbind() throws Exception {
+        login("13800000002", "123456");
+        GetMoneyActivity form = withdrawal(wallet());
+        form.findViewById(R.id.mGet_01).performClick();
+        ActivityController<UserBankActivity> controller = Robolectric.buildActivity(UserBankActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup();
+        UserBankActivity cards = controller.get();
+        LinearLayout list = (LinearLayout) cards.findViewById(R.id.Add_bank_linear01);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("中国建设银行(621***2222)", text(list.getChildAt(0), R.id.mItem_bank));
+
+        AddZHActivity add = open(cards, R.id.Add_bank_linear02, AddZHActivity.class);
+        add.findViewById(R.id.mRightTextView).performClick();
+        assertEquals("请选择开户银行", prompt(add));
+        add.findViewById(R.id.madd_zh_text01).performClick();
+        Intent request = shadowOf(add).getNextStartedActivityForResult().intent;
+        BankActivity banks = Robolectric.buildActivity(BankActivity.class, request).setup().get();
+        LinearLayout bankList = (LinearLayout) banks.findViewById(R.id.add_bank);
+        waitFor(() -> bankList.getChildCount() == 4);
+        bankList.getChildAt(3).performClick();
+        assertEquals(2, shadowOf(banks).getResultCode());
+        shadowOf(add).receiveResult(request, 2, shadowOf(banks).getResultIntent());
+        assertEquals("招商银行", text(add, R.id.madd_zh_text01));
+        add.findViewById(R.id.mRightTextView).performClick();
+        assertEquals("请输入银行卡号", prompt(add));
+        type(add, R.id.mAdd_zh_edit02, "6225 88");
+        add.findViewById(R.id.mRightTextView).performClick();
+        waitFor(() -> prompt(add).equals("银行卡号格式不正确"));
+        type(add, R.id.mAdd_zh_edit02, "6225880112345678");
+        add.findViewById(R.id.mRightTextView).performClick();
+        waitFor(add::isFinishing);
+
+        controller.pause().resume();
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("招商银行(622***5678)", text(list.getChildAt(1), R.id.mItem_bank));
+        list.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mMoney_hint_text02).performClick();
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("解绑成功", prompt(cards));
+        assertEquals("招商银行(622***5678)", text(list.getChildAt(0), R.id.mItem_bank));
+        assertEquals(1, server.store.table("usercards").stream().filter(c -> c.optString("UserId").equals("10002")).count());
+    }
+}
