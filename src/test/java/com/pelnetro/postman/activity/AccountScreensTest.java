@@ -133,6 +133,6 @@ public class AccountScreensTest extends AppTest {
             System.setOut(console);
         }
         String shown = out.toString("UTF-8");
-        assertTrue(shown, shown.contains("screen LoginActivity:") && shown.contains("忘记密码？"));
+        assertTrue(shown, shown.contains("screen MainTabActivity:") && shown.contains("竞技场两千分"));
     }
 }
