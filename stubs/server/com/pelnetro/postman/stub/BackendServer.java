@@ -44,6 +44,7 @@ public class BackendServer {
         Accounts.register(this);
         Security.register(this);
         Lobby.register(this);
+        OrderDetail.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
