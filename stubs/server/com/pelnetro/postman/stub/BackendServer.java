@@ -45,6 +45,7 @@ public class BackendServer {
         Security.register(this);
         Lobby.register(this);
         Wallet.register(this);
+        OrderDetail.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
