@@ -43,6 +43,7 @@ public class BackendServer {
         this.store = store;
         Accounts.register(this);
         Security.register(this);
+        MyOrders.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
