@@ -43,6 +43,8 @@ public class BackendServer {
         this.store = store;
         Accounts.register(this);
         Security.register(this);
+        Lobby.register(this);
+        OrderDetail.register(this);
         MyOrders.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
