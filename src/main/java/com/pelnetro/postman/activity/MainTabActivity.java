@@ -15,7 +15,7 @@ import android.widget.TextView;
 /**
  * 主界面：底部 大厅、订单、我的 三个tab
  */
-public class MainTabActivity extends FragmentActivity {
+public class MainTabActivity extends FragmentActivity implements MainOrderActivity.MainOrderActivityCallback {
 	private int[] tab_title = {R.string.lobby, R.string.order, R.string.my};
 	private int[] tab_image = {R.drawable.main_lobby, R.drawable.main_order, R.drawable.main_my};
 	private int[] tab_image_hui = {R.drawable.main_lobby_hui, R.drawable.main_order_hui, R.drawable.main_my_hui};
@@ -45,6 +45,7 @@ public class MainTabActivity extends FragmentActivity {
 			tabs.addView(vi);
 		}
 		fm[0] = new LobbyActivity();
+		fm[1] = new MainOrderActivity();
 		ChangeFragment(0);
 	}
 
@@ -59,10 +60,17 @@ public class MainTabActivity extends FragmentActivity {
 	private void ChangeFragment(int num) {
 		FragmentManager fmm = getSupportFragmentManager();
 		FragmentTransaction ft = fmm.beginTransaction();
-		if (fm[num] != null) {
-			ft.replace(R.id.realtabcontent, fm[num]);
-		} else if (fmm.findFragmentById(R.id.realtabcontent) != null) {
-			ft.remove(fmm.findFragmentById(R.id.realtabcontent));
+		// Detach and attach, not replace: a tab's fragment stays with the activity while another
+		// tab shows, so a load it started (MainOrderActivity's) still finishes on it.
+		for (Fragment f : fm) {
+			if (f != null && f != fm[num] && f.isAdded()) {
+				ft.detach(f);
+			}
+		}
+		if (fm[num] != null && fm[num].isDetached()) {
+			ft.attach(fm[num]);
+		} else if (fm[num] != null && !fm[num].isAdded()) {
+			ft.add(R.id.realtabcontent, fm[num]);
 		}
 		ft.commit();
 		for (int i = 0; i < 3; i++) {

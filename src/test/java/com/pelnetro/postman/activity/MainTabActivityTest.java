@@ -56,7 +56,7 @@ public class MainTabActivityTest extends AppTest {
         assertEquals("大厅", text(tabs.getChildAt(0), R.id.mTabbarTextView));
         assertEquals("我的", text(tabs.getChildAt(2), R.id.mTabbarTextView));
         activity.sendTab(2);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) == null);
+        waitFor(() -> activity.findViewById(R.id.mLobby_list_view) == null);
         assertEquals(0xFF3198FD, ((TextView) tabs.getChildAt(2)).getCurrentTextColor());
         assertEquals(0xFF999999, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
         tabs.getChildAt(0).performClick();
