@@ -46,6 +46,7 @@ public class BackendServer {
         Lobby.register(this);
         Wallet.register(this);
         OrderDetail.register(this);
+        MyOrders.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
