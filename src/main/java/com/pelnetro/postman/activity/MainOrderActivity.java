@@ -298,7 +298,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 			  Toast.makeText(getActivity(), "输入框为空，请输入", Toast.LENGTH_LONG).show(); 
 		}else{
 			KeyWord = searchWord;
-			GetListOrder();
+			GetFirstPage();
 			//存储搜索历史
 			SharedPreferences sp = Basic.getSearchHistory(getActivity());
 			String search = sp.getString("Search", "");;
@@ -363,7 +363,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
         	mSearch_lienar.setVisibility(View.VISIBLE);
         	KeyWord = data.getStringExtra("searchContext");
         	mLobby_search_edit.setText(KeyWord);
-        	GetListOrder();
+        	GetFirstPage();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -392,6 +392,13 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 		}
 	}
 	
+	/** A new keyword, type, game, sort or filter is fetched from its first page. */
+	private void GetFirstPage(){
+		PageIndex = 1;
+		mRefreshScrollView.setLoadMore(true);
+		GetListOrder();
+	}
+
 	private void GetListOrder(){
 		// Only one background load runs at a time. While thread is non-null this method does
 		// nothing, so a request made during any other load (list, areas or basic info) is dropped,
@@ -539,7 +546,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 				public void onClick(View v) {
 					int num = (Integer)Item_screen_state_linear.getTag();
 					TypeChangeColor(num);
-					GetListOrder();
+					GetFirstPage();
 				}
 			});
 		}
@@ -600,7 +607,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 				mSearch_lienar.setVisibility(View.GONE);
 				mLobby_Relative.setVisibility(View.VISIBLE);
 				KeyWord ="";
-				GetListOrder();
+				GetFirstPage();
 			}
 			break;
 		case R.id.mLobby_linear_01:
@@ -668,7 +675,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 			break;
 		case R.id.mPop_screen_text02://确定
 			popPic03.dismiss();
-			GetListOrder();
+			GetFirstPage();
 			break;
 		default:
 			break;
@@ -812,7 +819,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 					AreaId = preset_three_AreaId;
 					
 					popPic01.dismiss();
-					GetListOrder();
+					GetFirstPage();
 				}
 			});
 		}
@@ -906,7 +913,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 					
 					OrderChangeColor(num);
 					popPic02.dismiss();
-					GetListOrder();
+					GetFirstPage();
 				}
 			});
 			mItem_pop_order_linear.addView(vi);

@@ -284,6 +284,14 @@ public class MyOrdersTest extends AppTest {
         scroll.scrollTo(0, 0);
         drag(300);
         waitFor(() -> titles().size() == 20);
+
+        // A new type after a second page starts again from its first page.
+        idle(2000);
+        scroll.scrollTo(0, 100000);
+        drag(-300);
+        waitFor(() -> titles().size() == 29);
+        ((ViewGroup) tab.findViewById(R.id.mOrder_type_linear)).getChildAt(1).performClick();
+        waitTitles("钻石一到星耀五", "青铜到白银");
     }
 
     @Test
