@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
@@ -34,6 +36,8 @@ public class StartApp {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+        // Lets the screen's delayed work run, such as hiding its loading prompt.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         System.out.println("screen " + launcher.getSimpleName() + ":");
         print(activity.getWindow().getDecorView());
     }
