@@ -35,7 +35,7 @@ class Lobby {
                 }
             }
             JSONArray data = new JSONArray();
-            for (JSONObject order : page(found, request)) {
+            for (JSONObject order : page(found, request, "CreateDate")) {
                 JSONObject row = new JSONObject();
                 for (String field : new String[] {"DLId", "DlTitle", "DlNum", "GameName", "AreaName", "Username",
                         "Hours", "DlCost", "CreateDate"}) {
@@ -136,10 +136,10 @@ class Lobby {
     }
 
     /**
-     * Sorted by OrderBy ("1" reward high to low, "2" reward low to high, else newest first) and
-     * cut to page PageIndex (1-based) of PageSize rows.
+     * Sorted by OrderBy ("1" reward high to low, "2" reward low to high, else newest first by the
+     * date field named) and cut to page PageIndex (1-based) of PageSize rows.
      */
-    static List<JSONObject> page(List<JSONObject> rows, JSONObject request) {
+    static List<JSONObject> page(List<JSONObject> rows, JSONObject request, String newest) {
         Comparator<JSONObject> order;
         switch (request.optString("OrderBy")) {
         case "1":
@@ -149,12 +149,17 @@ class Lobby {
             order = Comparator.comparing((JSONObject o) -> new BigDecimal(o.optString("DlCost", "0")));
             break;
         default:
-            order = Comparator.comparing((JSONObject o) -> o.optString("CreateDate")).reversed();
+            order = Comparator.comparing((JSONObject o) -> o.optString(newest)).reversed();
         }
         rows.sort(order);
-        int size = Math.max(1, request.optInt("PageSize", 20));
-        int from = Math.max(0, request.optInt("PageIndex", 1) - 1) * size;
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
+        return slice(rows, request, 20);
+    }
+
+    /** Page PageIndex (1-based) of PageSize rows, defaultSize when the request has none. */
+    static List<JSONObject> slice(List<JSONObject> rows, JSONObject request, int defaultSize) {
+        int size = Math.max(1, request.optInt("PageSize", defaultSize));
+        int from = Math.min(rows.size(), Math.max(0, request.optInt("PageIndex", 1) - 1) * size);
+        return rows.subList(from, Math.min(from + size, rows.size()));
     }
 
     static BigDecimal bond(JSONObject order) {

@@ -14,9 +14,7 @@ package com.pelnetro.postman.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 class MyOrders {
@@ -59,33 +57,25 @@ class MyOrders {
                         || !keyWord.isEmpty() && !(order.optString("DlTitle").contains(keyWord)
                         || order.optString("OrderNum").contains(keyWord) || order.optString("AreaServerName").contains(keyWord))
                         // AreaId names an area or, picked in the third column, one of its servers.
-                        || !any(area, order.optString("AreaId")) && !area.equals(order.optString("ServerId"))) {
+                        || !Lobby.any(area, order.optString("AreaId")) && !area.equals(order.optString("ServerId"))) {
                     continue;
                 }
                 boolean matches = true;
                 for (String field : new String[] {"OrderTypeId", "GameId", "ServerId", "OrderPrice", "GameLevel", "GameCamp"}) {
-                    matches &= any(request.optString(field), order.optString(field));
+                    matches &= Lobby.any(request.optString(field), order.optString(field));
                 }
                 if (matches) {
                     found.add(order);
                 }
             }
-            // OrderBy "1": reward high to low, "2": low to high, else the newest first.
-            Comparator<JSONObject> byCost = Comparator.comparing(o -> new BigDecimal(o.optString("DlCost", "0")));
-            found.sort(request.optString("OrderBy").equals("1") ? byCost.reversed()
-                    : request.optString("OrderBy").equals("2") ? byCost
-                    : Comparator.comparing((JSONObject o) -> o.optString("UpdateDate")).reversed());
-            int size = Math.max(1, request.optInt("PageSize", 20));
-            int from = Math.min(found.size(), Math.max(0, request.optInt("PageIndex", 1) - 1) * size);
             JSONArray data = new JSONArray();
-            for (JSONObject order : found.subList(from, Math.min(from + size, found.size()))) {
+            for (JSONObject order : Lobby.page(found, request, "UpdateDate")) {
                 JSONObject row = new JSONObject();
                 for (String field : new String[] {"OrderId", "OrderNum", "DlTitle", "Role", "OrderTypeId", "OrderTypeName",
                         "AreaName", "Username", "Hours", "DlCost", "SurplusHours"}) {
                     row.put(field, order.optString(field));
                 }
-                row.put("BondCost", new BigDecimal(order.optString("EfficiencyCost", "0"))
-                        .add(new BigDecimal(order.optString("SafeCost", "0"))).stripTrailingZeros().toPlainString());
+                row.put("BondCost", Lobby.plain(Lobby.bond(order)));
                 data.put(row);
             }
             JSONObject answer = BackendServer.reply("yes", "查询成功");
@@ -103,10 +93,5 @@ class MyOrders {
             }
         }
         return list;
-    }
-
-    /** "0" or empty asks for any value. */
-    private static boolean any(String wanted, String value) {
-        return wanted.isEmpty() || wanted.equals("0") || wanted.equals(value);
     }
 }

@@ -136,11 +136,11 @@ class Wallet {
             return BackendServer.reply("yes", "提现申请已提交");
         });
         server.register("SearchRechargeList", request ->
-                list(page(range(mine(store, "recharges", store.user(request)), request), request)));
+                list(Lobby.slice(range(mine(store, "recharges", store.user(request)), request), request, 10)));
         server.register("SearchWithdrawalsList", request ->
-                list(page(range(mine(store, "withdrawals", store.user(request)), request), request)));
+                list(Lobby.slice(range(mine(store, "withdrawals", store.user(request)), request), request, 10)));
         server.register("SearchFrozenList", request ->
-                list(page(range(mine(store, "frozen", store.user(request)), request), request)));
+                list(Lobby.slice(range(mine(store, "frozen", store.user(request)), request), request, 10)));
         server.register("SearchFinanceList", request -> {
             JSONObject user = store.user(request);
             String type = request.optString("TranType", "0");
@@ -157,7 +157,7 @@ class Wallet {
                 }
             }
             rows.removeIf(row -> !type.equals("0") && !type.isEmpty() && !type.equals(row.optString("TranType")));
-            return list(page(range(rows, request), request));
+            return list(Lobby.slice(range(rows, request), request, 10));
         });
     }
 
@@ -206,13 +206,6 @@ class Wallet {
         }
         kept.sort(Comparator.comparing((JSONObject row) -> row.optString("Create_Time")).reversed());
         return kept;
-    }
-
-    /** Page PageIndex (1-based) of PageSize rows. */
-    private static List<JSONObject> page(List<JSONObject> rows, JSONObject request) {
-        int size = Math.max(1, request.optInt("PageSize", 10));
-        int from = Math.min(rows.size(), Math.max(0, request.optInt("PageIndex", 1) - 1) * size);
-        return rows.subList(from, Math.min(from + size, rows.size()));
     }
 
     private static JSONObject list(List<JSONObject> rows) throws Exception {
