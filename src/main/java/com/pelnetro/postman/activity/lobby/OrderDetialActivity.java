@@ -338,7 +338,7 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 		mDialog_input_error_hint=(TextView)view.findViewById(R.id.mDialog_input_error_hint);
 		mDialog_pay_money=(TextView)view.findViewById(R.id.mDialog_pay_money);
 		mDialog_pay_money.setText("¥"+(Double.parseDouble(bean.getSafeCost()) + Double.parseDouble(bean.getEfficiencyCost())));
-		if (!IsPayPwd.equals("1")) {
+		if (IsPayPwd.equals("0")) {
 			mDialog_password_edit.setText("******");
 			mDialog_password_edit.setFocusable(false);//不可编辑
 			mDialog_password_edit.setEnabled(false); //不可点击

@@ -473,9 +473,9 @@ public class OrderFragment extends Fragment implements OnClickListener{
 		// Amount shown is SafeCost plus EfficiencyCost as doubles, e.g. "10.5" and "4.5" give
 		// "¥15.0". A non-numeric cost throws NumberFormatException.
 		mDialog_pay_money.setText("¥"+(Double.parseDouble(bean.getSafeCost())+Double.parseDouble(bean.getEfficiencyCost())));
-		// Unless IsPayPwd is "1", the field is filled with "******" and locked. The empty check
-		// below then passes, and "******" is sent as PayPwd.
-		if (!IsPayPwd.equals("1")) {
+		// Only when IsPayPwd is "0" (the user has no pay password) is the field filled with "******"
+		// and locked; an unknown value ("" after a fresh login) leaves it editable.
+		if (IsPayPwd.equals("0")) {
 			mDialog_password_edit.setText("******");
 			mDialog_password_edit.setFocusable(false);
 			mDialog_password_edit.setEnabled(false);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +18,6 @@ import com.pelnetro.postman.activity.LoginActivity;
 import com.pelnetro.postman.activity.MainTabActivity;
 import com.pelnetro.postman.activity.MainTabActivityTest;
 import com.pelnetro.postman.activity.R;
-import com.pelnetro.postman.database.Basic;
 import com.pelnetro.postman.pay.PayDemoActivity;
 
 import org.json.JSONObject;
@@ -25,10 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetialActivityTest extends AppTest {
@@ -36,12 +37,7 @@ public class OrderDetialActivityTest extends AppTest {
     private static final int ORDER_2002 = 3, ORDER_2001 = 4;
 
     private ActivityController<MainTabActivity> hall;
-
-    /** Logs the user in and stores IsPayPwd as the "my" page does for a user with a pay password. */
-    private static void loginWithPayPassword(String phone) throws Exception {
-        login(phone, "123456");
-        Basic.getUserInfo(RuntimeEnvironment.getApplication()).edit().putString("IsPayPwd", "1").commit();
-    }
+    private ActivityController<OrderDetialActivity> opened;
 
     /** Taps the hall's row and opens the detail screen it starts. */
     private OrderDetialActivity openFromHall(int row) {
@@ -49,7 +45,8 @@ public class OrderDetialActivityTest extends AppTest {
         ListView list = hall.get().findViewById(R.id.mLobby_list_view);
         list.performItemClick(list.getChildAt(row), row, row);
         Intent intent = shadowOf(hall.get()).getNextStartedActivity();
-        OrderDetialActivity detail = Robolectric.buildActivity(OrderDetialActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(OrderDetialActivity.class, intent).setup();
+        OrderDetialActivity detail = opened.get();
         waitFor(() -> text(detail, R.id.morder_detial_text01).length() > 0);
         return detail;
     }
@@ -61,8 +58,11 @@ public class OrderDetialActivityTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Types into the pay-password field, which a user can do only while it is enabled. */
     private static void pay(Dialog dialog, String password) {
-        ((EditText) dialog.findViewById(R.id.mDialog_password_edit)).setText(password);
+        EditText field = dialog.findViewById(R.id.mDialog_password_edit);
+        assertTrue(field.isEnabled());
+        field.setText(password);
         dialog.findViewById(R.id.mDialog_sure_button).performClick();
     }
 
@@ -76,7 +76,7 @@ public class OrderDetialActivityTest extends AppTest {
 
     @Test
     public void takesAnOrderWithItsPickUpPasswordAndTheHallReloads() throws Exception {
-        loginWithPayPassword("13800000001");
+        login("13800000001", "123456");
         OrderDetialActivity detail = openFromHall(ORDER_2002);
         assertEquals("未接手", text(detail, R.id.morder_detial_text01));
         assertEquals("星耀三到王者", text(detail, R.id.morder_detial_text02));
@@ -121,7 +121,7 @@ public class OrderDetialActivityTest extends AppTest {
 
     @Test
     public void emptyOrWrongPayPasswordKeepsTheDialog() throws Exception {
-        loginWithPayPassword("13800000001");
+        login("13800000001", "123456");
         OrderDetialActivity detail = openFromHall(ORDER_2001);
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.mPassword_edit).getVisibility());
         Dialog dialog = confirm(detail);
@@ -138,7 +138,7 @@ public class OrderDetialActivityTest extends AppTest {
 
     @Test
     public void shortCashOpensThePaymentWhichAnswersUnpaid() throws Exception {
-        loginWithPayPassword("13800000002");
+        login("13800000002", "123456");
         OrderDetialActivity detail = openFromHall(ORDER_2001);
         pay(confirm(detail), "654321");
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -158,13 +158,29 @@ public class OrderDetialActivityTest extends AppTest {
     }
 
     @Test
-    public void loggedOutUserIsSentToLogin() throws Exception {
+    public void loggedOutUserIsSentToLoginThenTakesTheOrder() throws Exception {
         OrderDetialActivity detail = openFromHall(ORDER_2001);
-        Dialog dialog = confirm(detail);
-        assertEquals("******", ((EditText) dialog.findViewById(R.id.mDialog_password_edit)).getText().toString());
-        dialog.findViewById(R.id.mDialog_sure_button).performClick();
+        pay(confirm(detail), "654321");
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("", order("2001").getString("TakerId"));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.mUser_Name)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.mUser_Password)).setText("123456");
+        login.findViewById(R.id.mLogin_Button).performClick();
+        waitFor(login::isFinishing);
+        // Back on the detail, which reloads; its loading layout closes two seconds after each answer.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        opened.pause().resume();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return detail.findViewById(R.id.mPromptMessageLoadingRelativeLayout).getVisibility() == View.GONE;
+        });
+        pay(confirm(detail), "654321");
+        waitFor(detail::isFinishing);
+        assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("10001", order("2001").getString("TakerId"));
     }
 }

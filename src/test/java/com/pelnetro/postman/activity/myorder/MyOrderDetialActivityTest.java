@@ -50,10 +50,9 @@ public class MyOrderDetialActivityTest extends AppTest {
 
     private ActivityController<MyOrderDetialActivity> detail;
 
-    /** Logs 阿强 in (IsPayPwd as the "my" page stores it) and opens the order as the order list does. */
+    /** Logs 阿强 in as LoginActivity does and opens the order as the order list does. */
     private MyOrderDetialActivity open(String orderId) throws Exception {
         login("13800000002", "123456");
-        Basic.getUserInfo(RuntimeEnvironment.getApplication()).edit().putString("IsPayPwd", "1").commit();
         detail = Robolectric.buildActivity(MyOrderDetialActivity.class, new Intent().putExtra("OrderId", orderId)).setup();
         waitFor(() -> text(detail.get(), R.id.morder_detial_text01).length() > 0);
         return detail.get();
@@ -105,7 +104,9 @@ public class MyOrderDetialActivityTest extends AppTest {
     private static Dialog payDialog(Activity activity, String password) {
         activity.findViewById(R.id.mOrder_fragment_text01).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.mDialog_password_edit)).setText(password);
+        EditText field = dialog.findViewById(R.id.mDialog_password_edit);
+        assertTrue(field.isEnabled());
+        field.setText(password);
         dialog.findViewById(R.id.mDialog_sure_button).performClick();
         return dialog;
     }
