@@ -464,9 +464,9 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 				break;
 			case R.id.mPop_money_manager_text11://【确定】
 				 EndTime = ((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).getText().toString();
-				 // BeginTime is derived again from the end date and currentTime. For example, 7
-				 // days before the end date. A start date picked by hand in text04 is not sent.
-				 BeginTime = DateTimeHelpr.getDateByDay(currentTime, ((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).getText().toString());
+				 // BeginTime is the start date shown in text04: the range buttons and the end-date
+				 // pick keep it currentTime days before the end date, and a start picked by hand stays.
+				 BeginTime = ((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).getText().toString();
 				 PageIndex = 1;
 				 mRefreshScrollView.setLoadMore(true);
 				 SearchFinanceList();

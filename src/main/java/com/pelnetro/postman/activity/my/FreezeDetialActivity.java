@@ -287,7 +287,7 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 			break;
 		case R.id.mPop_money_manager_text11:// 确定
 			EndTime = ((TextView) p_view.findViewById(R.id.mPop_money_manager_text05)).getText().toString();
-			BeginTime = DateTimeHelpr.getDateByDay(currentTime, EndTime);
+			BeginTime = ((TextView) p_view.findViewById(R.id.mPop_money_manager_text04)).getText().toString();
 			PageIndex = 1;
 			mRefreshScrollView.setLoadMore(true);
 			SearchFrozenList();

@@ -430,17 +430,13 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 			change_date_color(1);
 			break;
 		case R.id.mPop_money_manager_text11:
-			// The query uses the end date from the field, and the start date is derived again from
-			// that end date and the selected day count.
+			// The query uses the start and end dates shown in the fields.
 			EndTime = ((TextView) p_view
 					.findViewById(R.id.mPop_money_manager_text05)).getText()
 					.toString();
-			BeginTime = DateTimeHelpr
-					.getDateByDay(
-							currentTime,
-							((TextView) p_view
-									.findViewById(R.id.mPop_money_manager_text05))
-									.getText().toString());
+			BeginTime = ((TextView) p_view
+					.findViewById(R.id.mPop_money_manager_text04)).getText()
+					.toString();
 			PageIndex = 1;
 			mRefreshScrollView.setLoadMore(true);
 			SearchRechargeList();

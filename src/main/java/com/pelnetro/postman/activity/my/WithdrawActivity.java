@@ -465,11 +465,9 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 			break;
 		case R.id.mPop_money_manager_text11:
 		
-			// The query range is always taken from the end field and currentTime; a start date
-			// picked by hand is not used.
+			// The query range is the start and end dates shown in the fields.
 			EndTime = ((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).getText().toString();
-			BeginTime = DateTimeHelpr.getDateByDay(currentTime, ((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).getText()
-					.toString());
+			BeginTime = ((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).getText().toString();
 			// A new range is fetched from its first page.
 			PageIndex=1;
 			mRefreshScrollView.setLoadMore(true);

@@ -116,6 +116,19 @@ public class WalletTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Opens the popup field's date picker, turns its year, month and day wheels by those rows and confirms. */
+    private static void pickDate(View pop, int field, int years, int months, int days) {
+        pop.findViewById(field).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup wheels = (ViewGroup) picker.findViewById(com.dorrolix.pickaddress.R.id.ly_dialog_picker);
+        drag(wheels.getChildAt(0), years);
+        drag(wheels.getChildAt(1), months);
+        drag(wheels.getChildAt(2), days);
+        picker.findViewById(com.dorrolix.pickaddress.R.id.btn_dialog_sure).performClick();
+        assertFalse(picker.isShowing());
+    }
+
     /** Pulls the list up at its bottom, which loads the next page. */
     private static void pullUp(Activity list) {
         list.findViewById(R.id.mRefreshScrollView).scrollTo(0, 100000);
@@ -182,21 +195,22 @@ public class WalletTest extends AppTest {
         View pop = popup(finance);
         pop.findViewById(R.id.mPop_money_manager_text08).performClick();
         pop.findViewById(R.id.mPop_money_manager_text03).performClick();
-        pop.findViewById(R.id.mPop_money_manager_linear02).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup wheels = (ViewGroup) picker.findViewById(com.dorrolix.pickaddress.R.id.ly_dialog_picker);
         Calendar now = Calendar.getInstance();
-        drag(wheels.getChildAt(0), 2017 - now.get(Calendar.YEAR));
-        drag(wheels.getChildAt(1), 5 - (now.get(Calendar.MONTH) + 1));
-        drag(wheels.getChildAt(2), 10 - now.get(Calendar.DAY_OF_MONTH));
-        picker.findViewById(com.dorrolix.pickaddress.R.id.btn_dialog_sure).performClick();
-        assertFalse(picker.isShowing());
+        pickDate(pop, R.id.mPop_money_manager_linear02, 2017 - now.get(Calendar.YEAR),
+                5 - (now.get(Calendar.MONTH) + 1), 10 - now.get(Calendar.DAY_OF_MONTH));
         assertEquals("2017-05-10", text(pop, R.id.mPop_money_manager_text05));
         assertEquals("2017-04-10", text(pop, R.id.mPop_money_manager_text04));
         pop.findViewById(R.id.mPop_money_manager_text11).performClick();
         rows(finance, 2);
         assertEquals("2017-05-06 09:00:00", text(rows.getChildAt(1), R.id.mItem_text02));
+
+        // A start date picked by hand is the one sent.
+        pop = popup(finance);
+        pickDate(pop, R.id.mPop_money_manager_linear01, 0, 1, -3);
+        assertEquals("2017-05-07", text(pop, R.id.mPop_money_manager_text04));
+        pop.findViewById(R.id.mPop_money_manager_text11).performClick();
+        rows(finance, 1);
+        assertEquals("2017-05-08 09:00:00", text(rows.getChildAt(0), R.id.mItem_text02));
 
         // A day without records shows the empty state.
         pop = popup(finance);
