@@ -229,8 +229,8 @@ public class UserBankActivity extends Activity implements ICustomNavigation, OnC
 				// Written to preferences as "Flag" in onPause. Once set, it stays true for this
 				// activity.
 				flag=true;
-				// The row removed is picked by num, the getNum() value of the bean that was
-				// long-pressed.
+				// The row removed is picked by num, the long-pressed row's position at the time of
+				// the press, so rows that moved up after an earlier unbind are still found.
 				Add_bank_linear01.removeViewAt(num);
 				if(Add_bank_linear01.getChildCount()<=0){
 					mCustomNavigation.setRightTextView("解绑提示", Color.rgb(62, 183, 236), 15, View.GONE);
@@ -288,7 +288,7 @@ public class UserBankActivity extends Activity implements ICustomNavigation, OnC
 				@Override
 				public boolean onLongClick(View vi) {
 					ID=bean.getID();
-					num=bean.getNum();
+					num=Add_bank_linear01.indexOfChild(vi);
 					DYdialog();
 					return false;
 				}

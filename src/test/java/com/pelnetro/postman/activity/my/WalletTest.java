@@ -26,7 +26,9 @@ import com.pelnetro.postman.activity.MainTabActivity;
 import com.pelnetro.postman.activity.R;
 import com.pelnetro.postman.activity.lobby.RechargeActivity;
 import com.pelnetro.postman.database.Basic;
+import com.pelnetro.postman.database.DataBase;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppTest {
@@ -349,14 +353,24 @@ public class WalletTest extends AppTest {
         add.findViewById(R.id.mRightTextView).performClick();
         waitFor(add::isFinishing);
 
+        // A third card, bound through the app's own call as the form above does.
+        DataBase.SaveUserBank("10002", "3", "中国农业银行", "6228480012345678901", prefs().getString("Guid", ""), "YOUR_APP_KEY");
         controller.pause().resume();
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 3);
         assertEquals("招商银行(622***5678)", text(list.getChildAt(1), R.id.mItem_bank));
-        list.getChildAt(0).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mMoney_hint_text02).performClick();
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("解绑成功", prompt(cards));
-        assertEquals("招商银行(622***5678)", text(list.getChildAt(0), R.id.mItem_bank));
-        assertEquals(1, server.store.table("usercards").stream().filter(c -> c.optString("UserId").equals("10002")).count());
+
+        // Unbinding the first row twice leaves the third card, on screen and in the backend.
+        for (int left = 2; left >= 1; left--) {
+            list.getChildAt(0).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.mMoney_hint_text02).performClick();
+            int rows = left;
+            waitFor(() -> list.getChildCount() == rows);
+            assertEquals("解绑成功", prompt(cards));
+        }
+        assertEquals("中国农业银行(6228***8901)", text(list.getChildAt(0), R.id.mItem_bank));
+        List<JSONObject> kept = server.store.table("usercards").stream()
+                .filter(c -> c.optString("UserId").equals("10002")).collect(Collectors.toList());
+        assertEquals(1, kept.size());
+        assertEquals("6228480012345678901", kept.get(0).optString("BankCardNo"));
     }
 }
