@@ -72,6 +72,12 @@ public class PreferenceActivity extends Activity implements View.OnClickListener
 		case R.id.mPreference_linear01:
 			//绑定手机号
 			Intent intent=new Intent(getBaseContext(),BindPhoneNum.class);
+			// A user with a bound phone first proves it in ChangePhoneActivity, which then opens BindPhoneNum.
+			String Mobile = Basic.getUserInfo(getBaseContext()).getString("Mobile", "");
+			if (!Mobile.equals("")) {
+				intent=new Intent(getBaseContext(),ChangePhoneActivity.class);
+				intent.putExtra("phone", Mobile);
+			}
 			startActivity(intent);
 			break;
 		case R.id.mPreference_linear02:

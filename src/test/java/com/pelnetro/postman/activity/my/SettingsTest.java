@@ -201,8 +201,11 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void changesThePhoneAfterCheckingTheOldOne() {
-        Intent intent = new Intent(settings, ChangePhoneActivity.class).putExtra("phone", "13800000001");
-        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class, intent).setup().get();
+        // The "my" page stores the bound phone; its settings then send 绑定手机号 to ChangePhoneActivity.
+        Activity host = WalletTest.myPage();
+        waitFor(() -> !Basic.getUserInfo(host).getString("Mobile", "").isEmpty());
+        Activity fromMyPage = open(host, R.id.mMy_preference_linear, PreferenceActivity.class);
+        ChangePhoneActivity change = open(fromMyPage, R.id.mPreference_linear01, ChangePhoneActivity.class);
         assertEquals("13800000001", ((TextView) change.findViewById(R.id.mChange_phone_text)).getText().toString());
         int[] codeField = {R.id.mPay_Password_edit_02};
         submit(change, R.id.mSureButton, codeField, "");

@@ -88,7 +88,7 @@ public class WalletTest extends AppTest {
     }
 
     /** The app's tab host, on its "my" tab. */
-    private static FragmentActivity myPage() {
+    static FragmentActivity myPage() {
         FragmentActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ((ViewGroup) host.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
         waitFor(() -> host.findViewById(R.id.mMy_money_linear) != null);
