@@ -27,7 +27,15 @@ public class PromptMessage {
     public RelativeLayout mPromptRelativeLayout;
     public ImageView mPromptMessageFaceImageView;
     public TextView mErrorMsgTextView;
-
+    // One pending hide at a time: a new prompt replaces the hide that an earlier one scheduled.
+    // Built on the main thread with the prompt, so the hide runs there.
+    private Handler handler = new Handler();
+    private Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mPromptMessageLoadingRelativeLayout.setVisibility(View.GONE);
+        }
+    };
 
     public PromptMessage(View mRootView) {
         mPromptMessageLoadingRelativeLayout = (RelativeLayout) mRootView.findViewById(R.id.mPromptMessageLoadingRelativeLayout);
@@ -45,7 +53,8 @@ public class PromptMessage {
      */
     public void LoadingPrompt(boolean flg, String errorMag) {
         // A true flg means the task is done: the image replaces the spinner and everything closes
-        // after 2 s. A false flg shows the spinner with no auto-close.
+        // after 2 s. A false flg shows the spinner with no auto-close, so it also cancels an earlier
+        // prompt's pending hide.
         mPromptMessageLoadingRelativeLayout.setVisibility(View.VISIBLE);
         mPromptMessageRelativeLayout.setVisibility(View.VISIBLE);
         mPromptRelativeLayout.setVisibility(View.GONE);
@@ -57,14 +66,15 @@ public class PromptMessage {
             // 异步框消失
             CloseLoadingRelativeLayout(2);
         } else {
+            handler.removeCallbacks(hideRunnable);
             mPromptMessageProgressBar.setVisibility(View.VISIBLE);
             mPromptMessageImageView.setVisibility(View.GONE);
         }
 
         if (errorMag.equals("")) {
-            // Nothing here sets this view visible again. After one empty message, later messages
-            // stay hidden.
             mPromptMessageTextView.setVisibility(View.GONE);
+        } else {
+            mPromptMessageTextView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -75,25 +85,18 @@ public class PromptMessage {
         mPromptMessageLoadingRelativeLayout.setVisibility(View.VISIBLE);
         mPromptMessageRelativeLayout.setVisibility(View.GONE);
         mPromptRelativeLayout.setVisibility(View.VISIBLE);
+        mPromptMessageFaceImageView.setVisibility(View.VISIBLE);
         mPromptMessageFaceImageView.setImageResource(R.drawable.face);
         mErrorMsgTextView.setText(errorMag);
-        // Sets the face drawable but leaves its visibility as earlier calls left it. The delay is
-        // fixed at 2000 ms.
+        // Shows the face even after a prompt that hid it. The delay is fixed at 2000 ms.
         CloseLoadingRelativeLayout();
 
     }
 
     public void CloseLoadingRelativeLayout() {
-        // new Handler() binds to the calling thread's Looper, so call this on the main thread.
-        // Earlier timers are not cancelled.
-        Handler handler = new Handler();
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                mPromptMessageLoadingRelativeLayout.setVisibility(View.GONE);
-            }
-        };
-        handler.postDelayed(runnable, 2000);
+        // Call this on the main thread. An earlier prompt's pending hide is cancelled.
+        handler.removeCallbacks(hideRunnable);
+        handler.postDelayed(hideRunnable, 2000);
     }
 
     public void PromptTextView(String PromptMag) {
@@ -182,19 +185,13 @@ public class PromptMessage {
     }
 
     /**
-     * Pending hides from earlier prompts still run. For example, a 5 s prompt at t=0 followed by
-     * another at t=4 gets hidden at t=5, one second after it appeared.
+     * Replaces the pending hide of an earlier prompt. For example, a 5 s prompt at t=0 followed by
+     * a 2 s prompt at t=4 is hidden at t=6.
      */
     public void CloseLoadingRelativeLayout(int mTimeSecond) {
-        Handler handler = new Handler();
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                mPromptMessageLoadingRelativeLayout.setVisibility(View.GONE);
-            }
-        };
+        handler.removeCallbacks(hideRunnable);
         // Seconds become milliseconds, so 3 gives 3000. Zero or negative hides almost at once, and
         // int overflow starts above 2147483 seconds.
-        handler.postDelayed(runnable, 1000 * mTimeSecond);
+        handler.postDelayed(hideRunnable, 1000 * mTimeSecond);
     }
 }

@@ -30,7 +30,7 @@ public class ViewPagerActivity extends Activity {
 				.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		context = getBaseContext();
+		context = getApplicationContext();
 		mViewPager = new HackyViewPager(this);
 		setContentView(mViewPager);
 		mViewPager.setBackgroundColor(Color.parseColor("#000000"));

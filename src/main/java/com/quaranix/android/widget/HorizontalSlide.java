@@ -120,9 +120,12 @@ public class HorizontalSlide extends RelativeLayout implements
 	 * */
 	@SuppressLint("NewApi")
 	public void setAdapter(ArrayList<HorizontalSlideModel> mCollectionsEntities) {
-		// Fresh lists, so the new adapter never shares lists with a previous one.
+		// Fresh lists and a fresh page listener, so the new adapter never shares lists or the
+		// highlighted dot with a previous one.
 		sourcelist = new ArrayList<HorizontalSlideModel>();
 		list = new ArrayList<View>();
+		viewList = new ArrayList<View>();
+		viewPager.setOnPageChangeListener(new myOnPageChangeListener());
 		removeViewPage();
 		RelativeLayout.LayoutParams params;
 		// Each entry adds two dots: a visible one tracked in viewList and an invisible spacer
@@ -238,6 +241,22 @@ public class HorizontalSlide extends RelativeLayout implements
 			handler.postDelayed(runnable, seconds * 1000);
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Sliding stops while the view is off screen and starts again when it comes back.
+		if (isAnimation && sourcelist.size() > 0) {
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, seconds * 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
 
 	/**
 	 * 页面切换的监听器

@@ -18,6 +18,7 @@ import com.quaranix.android.model.HorizontalSlideModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -59,5 +60,27 @@ public class HorizontalSlideTest extends AppTest {
         assertEquals(0xff3198fd, colour(dots.getChildAt(2).getBackground()));
         slide.list.get(1).performClick();
         assertEquals(1, taps[0]);
+    }
+
+    @Test
+    public void aNewAdapterLightsItsOwnDotsAndSlidingStopsWithTheScreen() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        HorizontalSlide slide = new HorizontalSlide(controller.get());
+        controller.get().setContentView(slide);
+        slide.seconds = 3;
+        slide.PageWidthHeight = 16;
+        slide.setAdapter(new ArrayList<>(Arrays.asList(new HorizontalSlideModel("a", ""), new HorizontalSlideModel("b", ""))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        slide.setAdapter(new ArrayList<>(Arrays.asList(new HorizontalSlideModel("c", ""), new HorizontalSlideModel("d", ""))));
+        LinearLayout dots = (LinearLayout) slide.findViewById(R.id.mCustomSpace);
+        assertEquals(0xff3198fd, colour(dots.getChildAt(0).getBackground()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, slide.getCurrentItem());
+        assertEquals(0xffcccccc, colour(dots.getChildAt(0).getBackground()));
+        assertEquals(0xff3198fd, colour(dots.getChildAt(2).getBackground()));
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, slide.getCurrentItem());
     }
 }
