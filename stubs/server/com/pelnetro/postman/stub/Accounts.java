@@ -40,9 +40,7 @@ class Accounts {
             }
             String code = String.format("%06d", random.nextInt(1000000));
             store.codes.put(phone + "/" + type, code);
-            JSONObject answer = BackendServer.reply("yes", "验证码已发送");
-            answer.put("code", code);
-            return answer;
+            return BackendServer.reply("yes", "验证码已发送");
         });
         server.register("UserRegister", request -> {
             String phone = request.optString("UserPhone");

@@ -1,7 +1,8 @@
 /*
  * Account security calls of the backend stand-in (see BackendServer): changing the login and pay
  * passwords, recovering the pay password through a code sent to the user's phone, and changing
- * the user's info (the bound phone).
+ * the user's info (the bound phone, with the code sent to the new phone, and to the old one when
+ * the client sends that code too).
  */
 package com.pelnetro.postman.stub;
 
@@ -32,6 +33,13 @@ class Security {
             }
             if (!value.matches("1\\d{10}")) {
                 return BackendServer.reply("no", "手机号码格式不正确");
+            }
+            String oldCode = request.optString("OldVerificationCode");
+            if (!oldCode.isEmpty() && !Accounts.checkCode(store, user.optString("Phone"), "3", oldCode)) {
+                return BackendServer.reply("no", "原手机号码验证码错误");
+            }
+            if (!Accounts.checkCode(store, value, "3", request.optString("VerificationCode"))) {
+                return BackendServer.reply("no", "验证码错误");
             }
             JSONObject owner = store.find("users", "Phone", value);
             if (owner != null && owner != user) {

@@ -42,7 +42,7 @@ public class FindPasswordActivity extends Activity implements ICustomNavigation,
 	private int sends = 60;
 	private Handler handler = new Handler();
 
-	private String UserName = "", Code = "",back_code="";
+	private String UserName = "", Code = "";
 
 	// 由于是静态内部类所以要带上外部类变量的引用，也就是外部类的引用
 	static class MyHandler extends Handler {
@@ -68,7 +68,6 @@ public class FindPasswordActivity extends Activity implements ICustomNavigation,
 						if (state.equals("yes")) {// 成功返回
 							activity.IsSend=false;
 							activity.mHandler.sendEmptyMessage(1);
-							activity.back_code=json.getString("code");
 						}
 						Toast.makeText(activity, ms, Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
@@ -200,8 +199,6 @@ public class FindPasswordActivity extends Activity implements ICustomNavigation,
 			mPromptMessage.ErrorPrompt("请输入已绑定的手机号码");
 		} else if (Code.equals("")) {
 			mPromptMessage.ErrorPrompt("请输入手机验证码");
-		} else if(!back_code.equals(Code)){
-			mPromptMessage.ErrorPrompt("验证码错误");
 		} else {
 			Intent intent = new Intent(getBaseContext(),ResetPasswordActivity.class);
 			intent.putExtra("UserName", UserName);

@@ -506,13 +506,15 @@ public class DataBase {
 	}
 	
 	/**修改用户信息**/
-	public static String ModfiyUserInfo     (String UserId,String ParameKey,String ParameValue,String Guid,String Key) throws JSONException{
+	public static String ModfiyUserInfo     (String UserId,String ParameKey,String ParameValue,String VerificationCode,String OldVerificationCode,String Guid,String Key) throws JSONException{
 		JSONObject paremes= new JSONObject();	
         
 		paremes.put("method", "ModfiyUserInfo");
 		paremes.put("UserId", UserId);	
 		paremes.put("ParameKey", ParameKey);	
 		paremes.put("ParameValue", ParameValue);	
+		paremes.put("VerificationCode", VerificationCode);	
+		paremes.put("OldVerificationCode", OldVerificationCode);	
 		paremes.put("Guid", Guid);
 		paremes.put("Key", Key);
 		String json=null;

@@ -102,9 +102,17 @@ public class AccountScreensTest extends AppTest {
         type(find, R.id.mUserNameEditText, "13800000001");
         find.findViewById(R.id.mCodeButton).performClick();
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        // The server checks the code when the new password is sent.
         type(find, R.id.mCodeEditText, "x");
         find.findViewById(R.id.mNextButton).performClick();
-        assertEquals("验证码错误", prompt(find));
+        Intent first = shadowOf(find).getNextStartedActivity();
+        assertNotNull(first);
+        ResetPasswordActivity wrong = Robolectric.buildActivity(ResetPasswordActivity.class, first).setup().get();
+        type(wrong, R.id.mPassWordEditText, "newpw1");
+        type(wrong, R.id.mPassWordEditText_again, "newpw1");
+        wrong.findViewById(R.id.mFind_Button).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wrong.isFinishing());
         type(find, R.id.mCodeEditText, server.store.codes.get("13800000001/2"));
         find.findViewById(R.id.mNextButton).performClick();
         Intent next = shadowOf(find).getNextStartedActivity();
@@ -120,6 +128,13 @@ public class AccountScreensTest extends AppTest {
         waitFor(() -> reset.isFinishing() && find.isFinishing());
         assertTrue(loginWorks("13800000001", "newpw1"));
         assertFalse(loginWorks("13800000001", "123456"));
+    }
+
+    @Test
+    public void theCodeIsSentToThePhoneOnlyNotInTheAnswer() throws Exception {
+        JSONObject answer = new JSONObject(DataBase.GetCode("13800000001", "2", "YOUR_APP_KEY"));
+        assertEquals("yes", answer.getString("state"));
+        assertFalse(answer.has("code"));
     }
 
     @Test

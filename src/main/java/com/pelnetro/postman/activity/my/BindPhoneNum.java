@@ -32,7 +32,6 @@ public class BindPhoneNum extends Activity implements CustomNavigation.ICustomNa
 	private Thread thread;
 	private boolean IsSend = true;
 	private int sends = 60;
-	private String CurrentCode = "";
 	private String Code = "";
 	private String ParameKey = "phone";
 	private String ParameValue = "";
@@ -128,7 +127,8 @@ public class BindPhoneNum extends Activity implements CustomNavigation.ICustomNa
 					String result = "";
 					try {
 						result = DataBase.ModfiyUserInfo(UserId, ParameKey,
-								ParameValue, Guid, "YOUR_APP_KEY");
+								ParameValue, Code, getIntent().getStringExtra("OldCode"),
+								Guid, "YOUR_APP_KEY");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -192,8 +192,6 @@ public class BindPhoneNum extends Activity implements CustomNavigation.ICustomNa
 						if (state.equals("yes")) {
 							activity.IsSend = false;
 							activity.mHandler.sendEmptyMessage(1);
-							String code = json.getString("code");
-							activity.CurrentCode = code;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -251,8 +249,6 @@ public class BindPhoneNum extends Activity implements CustomNavigation.ICustomNa
 				mPromptMessage.ErrorPrompt("请输入正确的手机号");
 			else if (Code.equals(""))
 				mPromptMessage.ErrorPrompt("请输入验证码");
-			else if (!Code.equals(CurrentCode))
-				mPromptMessage.ErrorPrompt("验证码错误");
 			else {
 				ModfiyUserInfo();
 			}

@@ -35,7 +35,6 @@ public class ChangePhoneActivity extends Activity implements CustomNavigation.IC
 	private Thread thread;
 	private boolean IsSend = true;
 	private int sends = 60;
-	private String CurrentCode = "";
 	private String Code = "";
 	private TextView mChange_phone_text;
 	private CustomNavigation mCustomNavigation;
@@ -146,8 +145,6 @@ public class ChangePhoneActivity extends Activity implements CustomNavigation.IC
 						if (state.equals("yes")) {
 							activity.IsSend = false;
 							activity.mHandler.sendEmptyMessage(1);
-							String code = json.getString("code");
-							activity.CurrentCode = code;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -187,10 +184,9 @@ public class ChangePhoneActivity extends Activity implements CustomNavigation.IC
 			Code = mPay_Password_edit_02.getText().toString();
 			if (Code.equals(""))
 				mPromptMessage.ErrorPrompt("请输入验证码");
-			else if (!Code.equals(CurrentCode))
-				mPromptMessage.ErrorPrompt("验证码错误");
 			else {
 				Intent intent = new Intent(getBaseContext(), BindPhoneNum.class);
+				intent.putExtra("OldCode", Code);
 				startActivity(intent);
 			}
 			break;

@@ -45,7 +45,7 @@ public class ForgetPayPasswordActivity extends Activity implements CustomNavigat
 	private Button mSureButton;
 	private Thread thread;
 	
-	private String UserName="",code="",CurrentCode="";
+	private String UserName="",code="";
 	
 	private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
 
@@ -128,8 +128,6 @@ public class ForgetPayPasswordActivity extends Activity implements CustomNavigat
 			mPromptMessage.ErrorPrompt("请输入正确的手机号码");
 		}else if(code.equals("")){
 			mPromptMessage.ErrorPrompt("请输入验证码");
-		}else if(!code.equals(CurrentCode)){
-			mPromptMessage.ErrorPrompt("验证码输入错误");
 		}else{
 			Intent intent = new Intent(this.getBaseContext(), AlterpayforgetPassword.class);
 			intent.putExtra("UserName",UserName);
@@ -203,8 +201,6 @@ public class ForgetPayPasswordActivity extends Activity implements CustomNavigat
 						if(state.equals("yes")){
 							activity.IsSend=false;
 							activity.mHandler.sendEmptyMessage(1);
-							String code=json.getString("code");
-							activity.CurrentCode=code;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -2,7 +2,6 @@ package com.pelnetro.postman.activity.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +138,11 @@ public class SettingsTest extends AppTest {
         ForgetPayPasswordActivity forget = open(pay, R.id.mPay_password_text01, ForgetPayPasswordActivity.class);
         ((EditText) forget.findViewById(R.id.mPay_Password_edit_01)).setText("13800000001");
         String code = code(forget, "13800000001", "4");
+        // The server checks the code when the new pay password is sent.
+        submit(forget, R.id.mSureButton, new int[] {R.id.mPay_Password_edit_02}, "x" + code);
+        AlterpayforgetPassword wrong = open(forget, 0, AlterpayforgetPassword.class);
+        submit(wrong, R.id.mSureButton, new int[] {R.id.mPay_Password_edit_01, R.id.mPay_Password_edit_02}, "333333", "333333");
+        waitFor(() -> prompt(wrong).equals("验证码错误"));
         submit(forget, R.id.mSureButton, new int[] {R.id.mPay_Password_edit_02}, code);
         AlterpayforgetPassword alter = open(forget, 0, AlterpayforgetPassword.class);
         assertEquals("13800000001", alter.getIntent().getStringExtra("UserName"));
@@ -161,8 +165,6 @@ public class SettingsTest extends AppTest {
         // Another user's phone gets a code, but the server refuses it for this user.
         phone.setText("13800000002");
         String code = code(forget, "13800000002", "4");
-        submit(forget, R.id.mSureButton, new int[] {R.id.mPay_Password_edit_02}, "x" + code);
-        assertEquals("验证码输入错误", prompt(forget));
         submit(forget, R.id.mSureButton, new int[] {R.id.mPay_Password_edit_02}, code);
         AlterpayforgetPassword alter = open(forget, 0, AlterpayforgetPassword.class);
         submit(alter, R.id.mSureButton, new int[] {R.id.mPay_Password_edit_01, R.id.mPay_Password_edit_02}, "333333", "333333");
@@ -192,7 +194,11 @@ public class SettingsTest extends AppTest {
         assertEquals("请输入验证码", prompt(bind));
         String code = code(bind, "13800000002", "3");
         submit(bind, R.id.mSureButton, BIND, "13800000002", "x" + code);
-        assertEquals("验证码错误", prompt(bind));
+        waitFor(() -> prompt(bind).equals("验证码错误"));
+        // The code holds only for the phone it was sent to.
+        submit(bind, R.id.mSureButton, BIND, "13900000008", "");
+        submit(bind, R.id.mSureButton, BIND, "13900000008", code);
+        waitFor(() -> prompt(bind).equals("验证码错误"));
         submit(bind, R.id.mSureButton, BIND, "13800000002", code);
         waitFor(() -> prompt(bind).equals("该手机号码已被其他账户绑定"));
         assertEquals("13800000001", user("Phone"));
@@ -211,9 +217,13 @@ public class SettingsTest extends AppTest {
         submit(change, R.id.mSureButton, codeField, "");
         assertEquals("请输入验证码", prompt(change));
         String code = code(change, "13800000001", "3");
+        // The server checks the old phone's code with the new phone's when binding.
         submit(change, R.id.mSureButton, codeField, "x" + code);
-        assertEquals("验证码错误", prompt(change));
-        assertNull(shadowOf(change).getNextStartedActivity());
+        BindPhoneNum wrong = open(change, 0, BindPhoneNum.class);
+        ((EditText) wrong.findViewById(R.id.mBind_phone_num_edit01)).setText("13900000009");
+        submit(wrong, R.id.mSureButton, BIND, "13900000009", code(wrong, "13900000009", "3"));
+        waitFor(() -> prompt(wrong).equals("原手机号码验证码错误"));
+        assertEquals("13800000001", user("Phone"));
         submit(change, R.id.mSureButton, codeField, code);
         BindPhoneNum bind = open(change, 0, BindPhoneNum.class);
         ((EditText) bind.findViewById(R.id.mBind_phone_num_edit01)).setText("13900000009");
