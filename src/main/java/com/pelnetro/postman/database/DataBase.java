@@ -541,7 +541,7 @@ public class DataBase {
 		paremes.put("Key", Key);
 		String json=null;
         json=getWebService(paremes);
-        System.out.println( "--------------json="+json);
+        System.out.println( "--------------json="+json.length());
 		ListBean bean = new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
@@ -902,7 +902,7 @@ public class DataBase {
 		paremes.put("Key", Key);
 		String json=null;
 		json=getWebService(paremes);
-		System.out.println( "--------------json="+json);
+		System.out.println( "--------------json="+json.length());
 		if (json != ""){
 			JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {
@@ -1054,7 +1054,7 @@ public class DataBase {
 		paremes.put("Key", Key);
 		String json = null;
 		json = getWebService(paremes);
-		System.out.println("--------------json=" + json);
+		System.out.println("--------------json=" + json.length());
 		ArrayList<ListBean> list = new ArrayList<ListBean>();
 		if (json != "") {
 			JSONObject jsonObject = new JSONObject(json);
@@ -1321,7 +1321,7 @@ public class DataBase {
 		paremes.put("Key", Key);	
         String json=null;
         json=getWebService(paremes);
-        System.out.println( "--------------json="+json);
+        System.out.println( "--------------json="+json.length());
         if (json != ""){ 
         	 JSONObject jsonObject = new JSONObject(json);
 				if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -1427,7 +1427,8 @@ public class DataBase {
 		            if (code== 200){
 			            InputStream	is = conn.getInputStream();		
 		                json=readString(is);
-		                Log.i("mlog", "json:"+json);			           
+		                // 只记录长度，不记录返回的密码、令牌等内容
+		                Log.i("mlog", "json:"+json.length());			           
 		              }else{	              
 		            	  Basic.msg="服务器链接中断,请稍后再试";
 		            	Log.i("mlog", "数据提交失败");

@@ -1,6 +1,7 @@
 package com.pelnetro.postman.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,17 @@ import android.widget.TextView;
 
 import com.pelnetro.postman.AppTest;
 import com.pelnetro.postman.database.Basic;
+import com.pelnetro.postman.database.DataBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTest {
@@ -37,6 +43,26 @@ public class LoginActivityTest extends AppTest {
         assertEquals("10001", sp.getString("UserId", ""));
         assertEquals("小明", sp.getString("NickName", ""));
         assertEquals("http://www.api.example:8080/images/head.png", sp.getString("HeadPic", ""));
+    }
+
+    @Test
+    public void theSessionTokenStaysOutOfTheLog() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        String guid;
+        try {
+            LoginActivity activity = loginWith("13800000001", "123456");
+            waitFor(activity::isFinishing);
+            guid = Basic.getUserInfo(activity).getString("Guid", "");
+            DataBase.SearchUserInfo("10001", guid, "YOUR_APP_KEY");
+        } finally {
+            System.setOut(console);
+        }
+        assertFalse(out.toString("UTF-8").contains(guid));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(guid));
+        }
     }
 
     @Test
