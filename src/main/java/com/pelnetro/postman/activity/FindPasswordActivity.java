@@ -55,6 +55,9 @@ public class FindPasswordActivity extends Activity implements ICustomNavigation,
 		@Override
 		public void handleMessage(Message msg) {
 			FindPasswordActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			activity.stopThread();
 			switch (msg.what) {

@@ -55,6 +55,9 @@ public class LoginActivity extends Activity implements ICustomNavigation, OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			LoginActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			activity.stopThread();
 			switch (msg.what) {

@@ -53,6 +53,9 @@ public class RegisterActivity extends Activity implements ICustomNavigation, OnC
 		@Override
 		public void handleMessage(Message msg) {
 			RegisterActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			activity.stopThread();
 			switch (msg.what) {

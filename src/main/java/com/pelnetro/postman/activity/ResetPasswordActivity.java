@@ -48,6 +48,9 @@ public class ResetPasswordActivity extends Activity implements ICustomNavigation
 		@Override
 		public void handleMessage(Message msg) {
 			ResetPasswordActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			activity.stopThread();
 			if (msg.what == 0 && msg.obj != null) {

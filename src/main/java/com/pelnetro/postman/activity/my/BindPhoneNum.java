@@ -177,6 +177,9 @@ public class BindPhoneNum extends Activity implements CustomNavigation.ICustomNa
 		@Override
 		public void handleMessage(Message msg) {
 			BindPhoneNum activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			activity.stopThread();
 			JSONObject json;

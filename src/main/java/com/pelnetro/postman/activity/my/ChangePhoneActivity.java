@@ -130,6 +130,9 @@ public class ChangePhoneActivity extends Activity implements CustomNavigation.IC
 		@Override
 		public void handleMessage(Message msg) {
 			ChangePhoneActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			activity.stopThread();
 			JSONObject json;

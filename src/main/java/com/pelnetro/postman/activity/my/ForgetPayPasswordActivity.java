@@ -184,6 +184,9 @@ public class ForgetPayPasswordActivity extends Activity implements CustomNavigat
 		@Override
 		public void handleMessage(Message msg) {
 			final ForgetPayPasswordActivity activity = mActivity.get();
+			if(activity==null){
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			activity.stopThread();
 			switch (msg.what) 

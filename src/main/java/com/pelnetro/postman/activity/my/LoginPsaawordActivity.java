@@ -49,6 +49,9 @@ public class LoginPsaawordActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			LoginPsaawordActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			// Closing the loading prompt and clearing the thread before handling the reply lets
 			// any reply, good or bad, re-enable submitting.
 			activity.mPromptMessage.CloseLoadingRelativeLayout();

@@ -43,6 +43,9 @@ public class NameCarIdActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			NameCarIdActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			// Clearing thread here allows another submit after any reply.
 			activity.stopThread();

@@ -217,6 +217,9 @@ public class PayPasswordActivity extends Activity implements CustomNavigation.IC
 		@Override
 		public void handleMessage(Message msg) {
 			PayPasswordActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			// Closes the loading prompt and clears the thread before handling the result, so a
 			// later tap can submit again.
 			activity.mPromptMessage.CloseLoadingRelativeLayout();

@@ -2,6 +2,7 @@ package com.pelnetro.postman.activity.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
@@ -68,6 +73,21 @@ public class SettingsTest extends AppTest {
         return server.store.codes.get(phone + "/" + type);
     }
 
+    /** Submits on a new screen, closes it and lets it be collected, then delivers its reply. */
+    private static void closeBeforeTheReply(Class<? extends Activity> type, int button, int[] fields, String... values) throws Exception {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+        submit(screen.get(), button, fields, values);
+        WeakReference<Activity> gone = new WeakReference<>(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+        for (int i = 0; i < 250 && gone.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(gone.get());
+        ShadowLooper.idleMainLooper();
+    }
+
     private static final int[] LOGIN_PWD = {R.id.mLogin_Password_edit_01, R.id.mLogin_Password_edit_02, R.id.mLogin_Password_edit_03};
     private static final int[] PAY_PWD = {R.id.mPay_Password_edit_01, R.id.mPay_Password_edit_02, R.id.mPay_Password_edit_03};
     private static final int[] BIND = {R.id.mBind_phone_num_edit01, R.id.mBind_phone_num_edit02};
@@ -108,6 +128,15 @@ public class SettingsTest extends AppTest {
         String guid = Basic.getUserInfo(settings).getString("Guid", "");
         assertEquals("no", new JSONObject(DataBase.AddOrders("2001", userId, "654321", guid, "K")).getString("state"));
         assertEquals("yes", new JSONObject(DataBase.AddOrders("2001", userId, "111111", guid, "K")).getString("state"));
+    }
+
+    @Test
+    public void aReplyToAClosedAndCollectedScreenIsDropped() throws Exception {
+        closeBeforeTheReply(LoginPsaawordActivity.class, R.id.mSureButton, LOGIN_PWD, "123456", "abcdef", "abcdef");
+        closeBeforeTheReply(PayPasswordActivity.class, R.id.mSureButton, PAY_PWD, "654321", "111111", "111111");
+        closeBeforeTheReply(NameCarIdActivity.class, R.id.mName_card_id_button,
+                new int[] {R.id.mName_card_id_edit01, R.id.mName_card_id_edit02}, "张三", "110101199001011234");
+        assertEquals("abcdef", user("Pwd"));
     }
 
     @Test
