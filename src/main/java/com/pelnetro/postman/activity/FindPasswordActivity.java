@@ -179,6 +179,7 @@ public class FindPasswordActivity extends Activity implements ICustomNavigation,
 	@Override
 	public void onDestroy() {
 		stopThread();
+		handler.removeCallbacks(runnable);
 		unregisterReceiver(mRefreshBroadcastReceiver);
 		super.onDestroy();
 	}

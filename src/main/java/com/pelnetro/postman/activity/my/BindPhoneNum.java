@@ -229,6 +229,7 @@ public class BindPhoneNum extends Activity implements CustomNavigation.ICustomNa
 	@Override
 	public void onDestroy() {
 		stopThread();
+		handler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 

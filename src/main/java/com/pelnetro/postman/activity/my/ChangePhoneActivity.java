@@ -176,6 +176,7 @@ public class ChangePhoneActivity extends Activity implements CustomNavigation.IC
 	@Override
 	public void onDestroy() {
 		stopThread();
+		handler.removeCallbacks(runnable);
 		unregisterReceiver(mRefreshBroadcastReceiver);
 		super.onDestroy();
 	}

@@ -230,6 +230,7 @@ public class ForgetPayPasswordActivity extends Activity implements CustomNavigat
 	@Override
 	public void onDestroy() {
 		stopThread();
+		handler.removeCallbacks(runnable);
 		unregisterReceiver(mRefreshBroadcastReceiver);
 		super.onDestroy();
 	}
