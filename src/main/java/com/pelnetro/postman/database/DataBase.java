@@ -1427,6 +1427,7 @@ public class DataBase {
 		            if (code== 200){
 			            InputStream	is = conn.getInputStream();		
 		                json=readString(is);
+		                is.close();
 		                // 只记录长度，不记录返回的密码、令牌等内容
 		                Log.i("mlog", "json:"+json.length());			           
 		              }else{	              
