@@ -75,7 +75,10 @@ public class FindPasswordActivity extends Activity implements ICustomNavigation,
 						Toast.makeText(activity, ms, Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						activity.mPromptMessage.ErrorPrompt("服务器链接中断,请稍后再试");
 					}
+				} else {
+					activity.mPromptMessage.ErrorPrompt("服务器链接中断,请稍后再试");
 				}
 				break;
 

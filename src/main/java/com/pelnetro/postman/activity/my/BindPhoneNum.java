@@ -163,6 +163,7 @@ public class BindPhoneNum extends Activity implements CustomNavigation.ICustomNa
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mPromptMessage.ErrorPrompt("服务器链接中断,请稍后再试");
 		}
 
 	}
@@ -209,6 +210,8 @@ public class BindPhoneNum extends Activity implements CustomNavigation.ICustomNa
 				if (msg.obj != null) {
 					String result = msg.obj.toString();
 					activity.backResult(result);
+				} else {
+					activity.mPromptMessage.ErrorPrompt("服务器链接中断,请稍后再试");
 				}
 				break;
 			default:

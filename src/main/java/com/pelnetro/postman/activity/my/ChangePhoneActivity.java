@@ -151,7 +151,10 @@ public class ChangePhoneActivity extends Activity implements CustomNavigation.IC
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						activity.mPromptMessage.ErrorPrompt("服务器链接中断,请稍后再试");
 					}
+				} else {
+					activity.mPromptMessage.ErrorPrompt("服务器链接中断,请稍后再试");
 				}
 				break;
 			case 1:

@@ -207,8 +207,11 @@ public class ForgetPayPasswordActivity extends Activity implements CustomNavigat
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						activity.mPromptMessage.ErrorPrompt("服务器链接中断,请稍后再试");
 					}
-				}	
+				}else{
+					activity.mPromptMessage.ErrorPrompt("服务器链接中断,请稍后再试");
+				}
 				break;
 				case 1:
 					activity.sends=60;

@@ -61,8 +61,10 @@ public class LoginPsaawordActivity extends Activity implements
 				if (msg.obj != null) {
 					String result = msg.obj.toString();
 					// If the request threw, result is the empty string, so backMsg fails to parse
-					// it and only logs.
+					// it and shows the error.
 					activity.backMsg(result);
+				} else {
+					activity.mPromptMessage.ErrorPrompt("服务器链接中断,请稍后再试");
 				}
 				break;
 			default:
@@ -159,7 +161,7 @@ public class LoginPsaawordActivity extends Activity implements
 
 	/**
 	 * The reply must be JSON with both "state" and "msg". Only "yes" counts as success. A missing
-	 * key or bad JSON is logged and nothing is shown.
+	 * key or bad JSON is logged and shown as a connection error.
 	 */
 	public void backMsg(String result) {
 		try {
@@ -175,6 +177,7 @@ public class LoginPsaawordActivity extends Activity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mPromptMessage.ErrorPrompt("服务器链接中断,请稍后再试");
 		}
 	}
 
