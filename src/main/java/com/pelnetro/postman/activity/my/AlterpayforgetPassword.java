@@ -166,6 +166,9 @@ public class AlterpayforgetPassword extends Activity implements CustomNavigation
 		@Override
 		public void handleMessage(Message msg) {
 			AlterpayforgetPassword activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			activity.stopThread();
 			if (msg.what == 0 && msg.obj != null) {
