@@ -1,7 +1,8 @@
 /*
  * Order hall calls of the backend stand-in (see BackendServer): SearchOrder (the posted orders,
- * filtered and paged), SearchOrderInfo (one order, with its pick-up password DLPwd) and AddOrders
- * (a worker takes an order: the deposits move from cash to frozen).
+ * filtered and paged), SearchOrderInfo (one order; its DLPwd is "******" when it has a pick-up
+ * password, never the password) and AddOrders (a worker takes an order with its pick-up password
+ * DLPwd: the deposits move from cash to frozen).
  *
  * Table "orders": one row per order. TakerId is empty while the order is posted (OrderTypeId
  * "1", 未接手) and in the hall; OrderTypeId/OrderTypeName carry its state (100 待支付,
@@ -55,9 +56,10 @@ class Lobby {
             }
             JSONObject data = new JSONObject();
             for (String field : new String[] {"DLId", "DlTitle", "DlNum", "CreateDate", "GameName", "AreaServerName",
-                    "EfficiencyCost", "SafeCost", "Username", "Remark_R", "DLPwd"}) {
+                    "EfficiencyCost", "SafeCost", "Username", "Remark_R"}) {
                 data.put(field, order.optString(field));
             }
+            data.put("DLPwd", order.optString("DLPwd").isEmpty() ? "" : "******");
             data.put("Dl_Hour", order.optString("Hours"));
             data.put("OrderState", order.optString("OrderTypeId"));
             data.put("OrderStateName", order.optString("OrderTypeName"));
@@ -70,6 +72,9 @@ class Lobby {
             JSONObject order = store.find("orders", "DLId", request.optString("DLId"));
             if (order == null || !order.optString("TakerId").isEmpty()) {
                 return BackendServer.reply("no", "该订单已被接手");
+            }
+            if (!order.optString("DLPwd").isEmpty() && !order.optString("DLPwd").equals(request.optString("DLPwd"))) {
+                return BackendServer.reply("no", "接单密码输入不正确,请重新输入");
             }
             if (!user.optString("PayPwd").isEmpty() && !user.optString("PayPwd").equals(request.optString("PayPwd"))) {
                 return BackendServer.reply("no", "支付密码错误");

@@ -953,13 +953,14 @@ public class DataBase {
 	}
 	
 	/**发布订单**/
-	public static String AddOrders  (String DLId,String UserId,String PayPwd,String Guid,String Key) throws JSONException{
+	public static String AddOrders  (String DLId,String UserId,String PayPwd,String DLPwd,String Guid,String Key) throws JSONException{
 		JSONObject paremes= new JSONObject();	
    
 		paremes.put("method", "AddOrders");
 		paremes.put("DLId", DLId);
 		paremes.put("UserId", UserId);		
 		paremes.put("PayPwd", PayPwd);	
+		paremes.put("DLPwd", DLPwd);
 		paremes.put("Guid", Guid);
 		paremes.put("Key", Key);
 		String json=null;

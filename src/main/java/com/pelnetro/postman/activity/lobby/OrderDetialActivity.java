@@ -48,7 +48,7 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 	morder_detial_text09,morder_detial_text10,mOrder_detial_request_text,mOrder_detial_freeze_text;
 	private ImageView mFragment_order_image;
 	private LinearLayout mOrder_detial_linear;
-	private String Guid = "",UserId="",PayPwd="",IsPayPwd="";
+	private String Guid = "",UserId="",PayPwd="",DLPwd="",IsPayPwd="";
 	private SharedPreferences sp;
 	private LinearLayout confirm;
 	private AlertDialog dialog,dialog_pay;
@@ -156,7 +156,7 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 				public void run() {
 					String result = "";
 					try {
-						result = DataBase.AddOrders(getIntent().getStringExtra("DLId"), UserId,PayPwd, Guid,"YOUR_API_KEY");
+						result = DataBase.AddOrders(getIntent().getStringExtra("DLId"), UserId,PayPwd,DLPwd, Guid,"YOUR_API_KEY");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -289,11 +289,8 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 				if (mPassword_edit.getText().toString().equals("")) {
 					mPromptMessage.PromptTextView("请先输入接单密码");
 				}else {
-					if (mPassword_edit.getText().toString().equals(bean.getDLPwd())) {
-						DYdialog();
-					}else {
-						mPromptMessage.PromptTextView("接单密码输入不正确,请重新输入");
-					}
+					// The server checks the pick-up password when the order is taken.
+					DYdialog();
 				}
 			}else {
 				DYdialog();
@@ -360,6 +357,7 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 					Toast.makeText(getBaseContext(), "请输入您的支付密码", 0).show();
 				}else {
 					PayPwd=mDialog_password_edit.getText().toString();
+					DLPwd=mPassword_edit.getText().toString();
 					AddOrders();
 				}
 			}

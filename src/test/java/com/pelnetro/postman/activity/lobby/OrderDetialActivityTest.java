@@ -18,6 +18,7 @@ import com.pelnetro.postman.activity.LoginActivity;
 import com.pelnetro.postman.activity.MainTabActivity;
 import com.pelnetro.postman.activity.MainTabActivityTest;
 import com.pelnetro.postman.activity.R;
+import com.pelnetro.postman.database.DataBase;
 import com.pelnetro.postman.pay.PayDemoActivity;
 
 import org.json.JSONObject;
@@ -93,13 +94,19 @@ public class OrderDetialActivityTest extends AppTest {
         assertEquals(View.VISIBLE, pickUp.getVisibility());
         detail.findViewById(R.id.mOrder_detial_linear).performClick();
         assertEquals("请先输入接单密码", text(detail, R.id.mErrorMsgTextView));
+        // The detail answer does not carry the pick-up password; the server checks it on taking.
+        assertEquals("******", DataBase.SearchOrderInfo("2002", "K").getDLPwd());
         pickUp.setText("1234");
-        detail.findViewById(R.id.mOrder_detial_linear).performClick();
-        assertEquals("接单密码输入不正确,请重新输入", text(detail, R.id.mErrorMsgTextView));
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        Dialog dialog = confirm(detail);
+        pay(dialog, "654321");
+        TextView hint = dialog.findViewById(R.id.mDialog_input_error_hint);
+        waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        assertEquals("接单密码输入不正确,请重新输入", hint.getText().toString());
+        assertEquals("", order("2002").getString("TakerId"));
+        dialog.findViewById(R.id.mDialog_image_x).performClick();
 
         pickUp.setText("8888");
-        Dialog dialog = confirm(detail);
+        dialog = confirm(detail);
         assertEquals("¥150.0", ((TextView) dialog.findViewById(R.id.mDialog_pay_money)).getText().toString());
         pay(dialog, "654321");
         waitFor(detail::isFinishing);

@@ -126,8 +126,8 @@ public class SettingsTest extends AppTest {
         assertEquals("111111", user("PayPwd"));
         String userId = Basic.getUserInfo(settings).getString("UserId", "");
         String guid = Basic.getUserInfo(settings).getString("Guid", "");
-        assertEquals("no", new JSONObject(DataBase.AddOrders("2001", userId, "654321", guid, "K")).getString("state"));
-        assertEquals("yes", new JSONObject(DataBase.AddOrders("2001", userId, "111111", guid, "K")).getString("state"));
+        assertEquals("no", new JSONObject(DataBase.AddOrders("2001", userId, "654321", "", guid, "K")).getString("state"));
+        assertEquals("yes", new JSONObject(DataBase.AddOrders("2001", userId, "111111", "", guid, "K")).getString("state"));
     }
 
     @Test
