@@ -520,6 +520,11 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 	}
 	
 	private void BindScreenState(){
+		// A failed basic data load leaves no tabs to build: its error is shown instead.
+		if (list_all==null||list_all.size()<6){
+			Toast.makeText(getActivity(), Basic.msg.equals("")?"数据获取异常":Basic.msg, Toast.LENGTH_LONG).show();
+			return;
+		}
 		mOrder_type_linear.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		// Each tab's position is stored as its tag. Selecting tab 0 at the end also sets
@@ -591,6 +596,10 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 	
 	@Override
 	public void onClick(View v) {
+		// The header popups list the basic data, so without it their taps do nothing.
+		if ((list_all==null||list_all.size()<6)&&(v==mLobby_linear_01||v==mLobby_linear_02||v==mLobby_linear_03)){
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.mLobby_search_image:
 			Intent intent = new Intent(getActivity(), SearchActivity.class);  

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,6 +113,25 @@ public class MyOrdersTest extends AppTest {
                 text(row, R.id.mItem_My_order_text04).getText(), text(row, R.id.mItem_My_order_text05).getText(),
                 text(row, R.id.mItem_My_order_text06).getText()));
         assertEquals(View.GONE, tab.findViewById(R.id.mOrder_image).getVisibility());
+    }
+
+    @Test
+    public void unreachableServerShowsItsErrorAndTheHeadersStayShut() throws Exception {
+        login4();
+        host = MainTabActivityTest.startOnHall(5).get();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            ((ViewGroup) host.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+            waitFor(() -> "服务器链接中断,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        tab = host.findViewById(R.id.realtabcontent);
+        tab.findViewById(R.id.mLobby_linear_01).performClick();
+        assertEquals(null, shadowOf(host.getApplication()).getLatestPopupWindow());
     }
 
     @Test
