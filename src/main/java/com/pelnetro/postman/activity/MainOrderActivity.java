@@ -1280,8 +1280,12 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 		@Override
 		public void handleMessage(Message msg) {
 			// The fragment is held weakly so a pending message does not keep it alive. Every
-			// message first closes the loading prompt and frees the load slot.
+			// message that finds it attached first closes the loading prompt and frees the load slot.
 			MainOrderActivity activity = mActivity.get();
+			// A result that comes after the fragment was destroyed has no screen to go to.
+			if (activity==null||activity.getActivity()==null){
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			// thread must be cleared before the switch. Case 0 calls getList, which calls
 			// GetListOrder, and that call would be skipped if thread were still set.

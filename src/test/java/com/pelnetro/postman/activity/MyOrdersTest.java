@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -38,12 +40,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest extends AppTest {
     private static final int BLUE = Color.parseColor("#3198FD");
+    private ActivityController<MainTabActivity> controller;
     private MainTabActivity host;
     private View tab;
 
     /** Starts the app's tab host and taps tab 1, my orders. */
     private void open() {
-        host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        host = controller.get();
         ((ViewGroup) host.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
         tab = host.findViewById(R.id.realtabcontent);
     }
@@ -312,6 +316,21 @@ public class MyOrdersTest extends AppTest {
         waitFor(() -> titles().size() == 29);
         ((ViewGroup) tab.findViewById(R.id.mOrder_type_linear)).getChildAt(1).performClick();
         waitTitles("钻石一到星耀五", "青铜到白银");
+    }
+
+    @Test
+    public void aLoadThatEndsAfterTheAppClosedIsDropped() throws Exception {
+        login4();
+        open();
+        waitTitles("钻石一到星耀五", "青铜到白银", "黄金二到铂金一", "星耀一到王者");
+        // The stand-in answers once the app is gone.
+        synchronized (server.store) {
+            ((ViewGroup) tab.findViewById(R.id.mOrder_type_linear)).getChildAt(1).performClick();
+            controller.pause().stop().destroy();
+        }
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test

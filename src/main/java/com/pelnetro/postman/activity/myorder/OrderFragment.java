@@ -530,8 +530,8 @@ public class OrderFragment extends Fragment implements OnClickListener{
 	
 	private MyHandler mHandler = new MyHandler(this);
 	/**
-	 * Holds the fragment weakly so pending messages don't keep it reachable. Every message first
-	 * closes the loading prompt and clears the worker.
+	 * Holds the fragment weakly so pending messages don't keep it reachable. Every message that
+	 * finds it attached first closes the loading prompt and clears the worker.
 	 */
 	static class MyHandler extends Handler {
 		WeakReference<OrderFragment> mActivity;
@@ -543,6 +543,10 @@ public class OrderFragment extends Fragment implements OnClickListener{
 		@Override
        public void handleMessage(Message msg) {
            OrderFragment activity = mActivity.get();
+           // A result that comes after the fragment was destroyed has no screen to go to.
+           if (activity == null || activity.getActivity() == null) {
+               return;
+           }
            activity.mPromptMessage.CloseLoadingRelativeLayout();
            // Clearing thread here, before the switch, is what lets the result handlers below call
            // MyOrderInfo again; otherwise its thread==null guard would skip the reload.

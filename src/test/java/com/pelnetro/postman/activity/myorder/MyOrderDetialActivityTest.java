@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -190,6 +191,21 @@ public class MyOrderDetialActivityTest extends AppTest {
         assertEquals("已提交完成，等待发布者验收", ShadowToast.getTextOfLatestToast());
         assertEquals("34", buttons(activity));
         assertEquals("******", text(activity, R.id.morder_detial_text10));
+        assertEquals("500", order(WORKING).getString("OrderTypeId"));
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheScreenClosedIsDropped() throws Exception {
+        MyOrderDetialActivity activity = open(WORKING);
+        // The stand-in answers once the screen is gone.
+        synchronized (server.store) {
+            activity.findViewById(R.id.mOrder_fragment_text02).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+            detail.pause().stop().destroy();
+        }
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals("500", order(WORKING).getString("OrderTypeId"));
     }
 
