@@ -59,16 +59,20 @@ public class OrderFragment extends Fragment implements OnClickListener{
 		super();
 	}
 	/**
-	 * OrderId is only ever set here, so the no-argument constructor leaves it null.
+	 * OrderId travels in the arguments, which the system gives back to a fragment that it
+	 * recreates through the no-argument constructor.
 	 */
 	public OrderFragment(String orderId) {
-		this.OrderId=orderId;
+		Bundle args=new Bundle();
+		args.putString("OrderId", orderId);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// initview and the first load run only when the view is first inflated. Later calls reuse
 		// the cached view and its field bindings.
 		if (view == null) {
+			OrderId=getArguments().getString("OrderId");
 			view = inflater.inflate(R.layout.fragment_order, container, false);
 			initview();
 			MyOrderInfo();

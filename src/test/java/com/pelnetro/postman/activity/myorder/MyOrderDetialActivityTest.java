@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -130,6 +131,17 @@ public class MyOrderDetialActivityTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("DD2017050690003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制订单编号成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailTabRecreatedBySystemLoadsTheSameOrder() throws Exception {
+        MyOrderDetialActivity activity = open(WORKING);
+        Fragment shown = activity.getFragmentManager().findFragmentById(R.id.mMy_order_detial_frame);
+        // As the system recreates it: through the no-argument constructor, with the saved arguments.
+        Fragment again = Fragment.instantiate(activity, OrderFragment.class.getName(), shown.getArguments());
+        activity.getFragmentManager().beginTransaction().replace(R.id.mMy_order_detial_frame, again).commit();
+        waitFor(() -> again.getView() != null && text(again.getView(), R.id.morder_detial_text03).length() > 0);
+        assertEquals("DD2017050690003", text(again.getView(), R.id.morder_detial_text03));
     }
 
     @Test
