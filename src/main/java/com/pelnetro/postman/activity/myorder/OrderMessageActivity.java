@@ -167,6 +167,8 @@ public class OrderMessageActivity extends Activity implements CustomNavigation.I
 					try {
 						list = DataBase.SearchLeaveMessage(OrderId, UserId,IsShow, Guid, "YOUR_APP_KEY");
 					} catch (JSONException e) {
+						// A failed poll appends nothing; the list it would keep is already shown.
+						list = null;
 						e.printStackTrace();
 					}
 					mHandler.sendEmptyMessage(1);
@@ -305,7 +307,8 @@ public class OrderMessageActivity extends Activity implements CustomNavigation.I
 		Contents = mMessage_edit_text.getText().toString();
 		if (Contents.equals("")) {
 			mPromptMessage.ErrorPrompt("请输入内容");
-		} else {
+		} else if (thread == null) {
+			// While another request runs the message is not sent, and IsShow stays that request's.
 			IsShow = "2";
 			AddLeaveMessage();
 		}
@@ -360,8 +363,12 @@ public class OrderMessageActivity extends Activity implements CustomNavigation.I
 			switch (msg.what) {
 			case 5:
 				//每10秒轮询一次留言
-				IsShow = "0";
-				SearchLeaveMessage2();
+				// A tick while another request runs is skipped, so that request's full list is
+				// not appended as new messages.
+				if (thread == null) {
+					IsShow = "0";
+					SearchLeaveMessage2();
+				}
 				break;
 			
 			default:

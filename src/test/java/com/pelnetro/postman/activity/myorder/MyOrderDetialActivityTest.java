@@ -324,7 +324,11 @@ public class MyOrderDetialActivityTest extends AppTest {
         assertEquals("请输入内容", text(messages, R.id.mErrorMsgTextView));
         EditText edit = messages.findViewById(R.id.mMessage_edit_text);
         edit.setText("已经到六十五级了");
-        messages.findViewById(R.id.mMessage_button_send).performClick();
+        // The ten-second poll comes before the stand-in has answered the message.
+        synchronized (server.store) {
+            messages.findViewById(R.id.mMessage_button_send).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
         waitFor(() -> rows.getChildCount() == 3);
         assertEquals("阿强", ((TextView) rows.getChildAt(2).findViewById(R.id.mItem_message_text01)).getText().toString());
         assertEquals("", edit.getText().toString());
