@@ -91,8 +91,8 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 	
 	
 	/**
-	 * 1-based page number sent with each list request. It is reset to 1 on pull-down and
-	 * incremented on load-more.
+	 * 1-based page number sent with each list request. It is reset to 1 on pull-down and on a new
+	 * query or reload, and incremented on a load-more that can start.
 	 */
 	private int PageIndex = 1;
 	private int PageSize = 20;
@@ -244,10 +244,10 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 		sp = Basic.getUserInfo(getActivity());
 		UserId = sp.getString("UserId", "");
 		Guid = sp.getString("Guid", "");
-		// "Yes" is a one-shot flag in the user prefs. When set, the list reloads and the flag is
-		// cleared so the reload happens only once.
+		// "Yes" is a one-shot flag in the user prefs. When set, the list reloads from its first page
+		// and the flag is cleared so the reload happens only once.
 		if (sp.getBoolean("Yes", false)){
-			GetListOrder();
+			GetFirstPage();
 			SharedPreferences.Editor edit = sp.edit();  
 			edit.putBoolean("Yes", false);  
 			edit.commit();
@@ -347,8 +347,11 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
     @Override  
     public void onLoadMore(PullToRefreshRelativeLayout pullToRefreshLayout) {  
         //加载操作  
-        PageIndex+=1;  
-        GetListOrder();
+        // A load already running would drop this one, so the page moves on only when it can start.
+        if (thread==null){
+            PageIndex+=1;  
+            GetListOrder();
+        }
         pullToRefreshLayout.refreshFinish(0);  
     }
 
@@ -465,14 +468,15 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 	}
 	
 	/**
-	 * A null list shows only the empty image. An empty list shows the image and the no-data text.
+	 * A null list shows only the empty image. An empty first page shows the image and the no-data
+	 * text; an empty later page leaves the rows shown.
 	 */
 	public void bindMyOrderList(){
 		if (list!=null){
 			if (list.size()>0){
 				mLobby_No_data_text.setVisibility(View.GONE);
 				mOrder_image.setVisibility(View.GONE);
-			}else{
+			}else if (PageIndex==1){
 				mOrder_image.setVisibility(View.VISIBLE);
 				mLobby_No_data_text.setVisibility(View.VISIBLE);
 			}

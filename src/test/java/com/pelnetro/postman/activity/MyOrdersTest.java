@@ -316,6 +316,18 @@ public class MyOrdersTest extends AppTest {
         waitFor(() -> titles().size() == 29);
         ((ViewGroup) tab.findViewById(R.id.mOrder_type_linear)).getChildAt(1).performClick();
         waitTitles("钻石一到星耀五", "青铜到白银");
+
+        // Back from an order, which asks for a reload after a second page: its first page again.
+        ((ViewGroup) tab.findViewById(R.id.mOrder_type_linear)).getChildAt(0).performClick();
+        waitFor(() -> titles().size() == 20);
+        idle(2000);
+        scroll.scrollTo(0, 100000);
+        drag(-300);
+        waitFor(() -> titles().size() == 29);
+        ((ViewGroup) tab.findViewById(R.id.mLobby_add_item)).getChildAt(0).performClick();
+        Robolectric.buildActivity(MyOrderDetialActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        controller.pause().resume();
+        waitFor(() -> titles().size() == 20);
     }
 
     @Test
