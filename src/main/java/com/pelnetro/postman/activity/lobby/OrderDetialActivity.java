@@ -211,6 +211,7 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 					startActivity(new Intent(getBaseContext(), LoginActivity.class));
 				}
 			} catch (JSONException e) {
+				Toast.makeText(getBaseContext(), "数据获取异常", 1).show();
 				e.printStackTrace();
 			}
 		
@@ -250,6 +251,8 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 					flag=true;
 					mPassword_edit.setVisibility(View.VISIBLE);
 				}
+		}else {
+			Toast.makeText(getBaseContext(), "数据获取异常", 1).show();
 		}
 	}
 	
@@ -378,6 +381,9 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 		@Override
 		public void handleMessage(Message msg) {
 			OrderDetialActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			activity.stopThread();
 

@@ -314,7 +314,7 @@ public class CheckConsultActivity extends Activity implements CustomNavigation.I
 			JSONObject json1 = new JSONObject(result);
 			String state = json1.getString("state");
 			String ms = json1.getString("msg");
-			JSONObject json = json1.getJSONObject("data");
+			JSONObject json = json1.optJSONObject("data");
 			if (state.equals("yes"))
 			{
 				mItem_consult_text01.setText(OrderNum);
@@ -354,6 +354,7 @@ public class CheckConsultActivity extends Activity implements CustomNavigation.I
 		}
 		catch (JSONException e)
 		{
+			Toast.makeText(getBaseContext(), "数据获取异常", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -428,7 +429,8 @@ public class CheckConsultActivity extends Activity implements CustomNavigation.I
 		public void handleMessage(Message msg)
 		{
 			CheckConsultActivity activity = mActivity.get();
-			if (activity == null)
+			// A reply that comes after the screen was destroyed is not handled.
+			if (activity == null || activity.isDestroyed())
 			{
 				super.handleMessage(msg);
 				return;

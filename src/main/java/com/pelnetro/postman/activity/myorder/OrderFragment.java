@@ -176,7 +176,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 					 try {
 						 System.out.println("------------------OrderNum=" + bean.getOrderNum());
 						// If this throws, result stays "" and is still posted; Result then fails
-						// to parse it and only logs the exception.
+						// to parse it and shows 数据获取异常.
 						result=DataBase.PayOrder(OrderId, UserId, PayPwd, Guid, "YOUR_APP_KEY");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -217,7 +217,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 	/**
 	 * Handles a pay reply. "yes" reloads the order and "no" keeps the dialog open with the server
 	 * message. "pay" hands off to PayDemoActivity. Any other state does nothing, and a reply
-	 * missing state or msg is only logged.
+	 * missing state or msg shows 数据获取异常.
 	 */
 	public void Result(String result){
 		try {
@@ -247,13 +247,14 @@ public class OrderFragment extends Fragment implements OnClickListener{
 				startActivity(intent);
 			}
 		} catch (JSONException e) {
+			Toast.makeText(getActivity(), "数据获取异常", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}
 	
 	/**
 	 * Always toasts the server message, and reloads the order only when state is "yes". A reply
-	 * missing state or msg is only logged.
+	 * missing state or msg shows 数据获取异常.
 	 */
 	public void commit(String result){
 		try {
@@ -265,6 +266,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 				MyOrderInfo();
 			}
 		} catch (JSONException e) {
+			Toast.makeText(getActivity(), "数据获取异常", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}

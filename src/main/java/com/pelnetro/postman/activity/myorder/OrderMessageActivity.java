@@ -221,6 +221,7 @@ public class OrderMessageActivity extends Activity implements CustomNavigation.I
 				mPromptMessage.ErrorPrompt(msg);
 			}
 		} catch (JSONException e) {
+			mPromptMessage.ErrorPrompt("数据获取异常");
 			e.printStackTrace();
 		}
 	}

@@ -121,10 +121,11 @@ public class RevokeHistoryActivity extends Activity implements CustomNavigation.
 			thread = new Thread(new Runnable() {
 				public void run() {
 					try {
-						// Runs on the worker thread. If the call fails, list stays as it was
-						// (empty on first load), so the placeholder is shown.
+						// Runs on the worker thread. If the call fails, list is null and the
+						// handler shows the error instead of the placeholder.
 						list = DataBase.OrderRevokeHistory(DLId, UserId, Guid, "YOUR_APP_KEY");
 					} catch (JSONException e) {
+						list = null;
 						e.printStackTrace();
 					}
 					// Posted even after a failure, so the loading prompt is always closed.
@@ -210,6 +211,9 @@ public class RevokeHistoryActivity extends Activity implements CustomNavigation.
 		@Override
 		public void handleMessage(Message msg) {
 			RevokeHistoryActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			// Closes the prompt and frees the thread slot before dispatch, for every message.
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			activity.stopThread();
@@ -218,6 +222,8 @@ public class RevokeHistoryActivity extends Activity implements CustomNavigation.
 				//申述历史
 				if (activity.list != null) {
 					activity.bindItem();
+				} else {
+					activity.mPromptMessage.ErrorPrompt(Basic.msg.equals("") ? "数据获取异常" : Basic.msg);
 				}
 				break;
 			}
