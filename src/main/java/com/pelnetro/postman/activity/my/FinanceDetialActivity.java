@@ -439,7 +439,9 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 					activity.finish();
 					break;
 				}
-				activity.bindFinanceItem();
+				if (activity.list != null) {
+					activity.bindFinanceItem();
+				}
 				break;
 			default:
 				break;

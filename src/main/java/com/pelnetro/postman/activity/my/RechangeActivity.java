@@ -225,7 +225,7 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 				if(!Basic.IsLogin(activity)){
 					activity.startActivity(new Intent(activity,LoginActivity.class));
 					activity.finish();
-				}else
+				}else if (activity.list != null)
 					activity.bindFinanceItem();
 				break;
 			default:

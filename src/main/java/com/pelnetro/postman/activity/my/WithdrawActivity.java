@@ -232,7 +232,9 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 					break;
 				}
 				
-				activity.bindFinanceItem();
+				if(activity.list!=null){
+					activity.bindFinanceItem();
+				}
 				
 				break;
 			}

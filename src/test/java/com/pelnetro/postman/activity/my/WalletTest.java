@@ -226,6 +226,27 @@ public class WalletTest extends AppTest {
         assertEquals(View.VISIBLE, finance.findViewById(R.id.mLobby_No_data_text).getVisibility());
     }
 
+    /** Waits until the screen's loading prompt has closed, two seconds after the reply. */
+    private static void loaded(Activity a) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return a.findViewById(R.id.mPromptMessageLoadingRelativeLayout).getVisibility() == View.GONE;
+        });
+    }
+
+    @Test
+    public void recordListsShowNoRowsWhenTheSessionHasEnded() throws Exception {
+        login();
+        MoneyManagerActivity wallet = wallet();
+        server.store.sessions.clear();
+        for (Activity list : new Activity[] {open(wallet, R.id.mMoney_manager_linear01, FinanceDetialActivity.class),
+                open(wallet, R.id.mMoney_manager_linear03, RechangeActivity.class),
+                open(wallet, R.id.mMoney_manager_linear04, WithdrawActivity.class)}) {
+            loaded(list);
+            assertEquals(0, rows(list, 0).getChildCount());
+        }
+    }
+
     @Test
     public void frozenTopUpAndWithdrawalRecords() throws Exception {
         login();
