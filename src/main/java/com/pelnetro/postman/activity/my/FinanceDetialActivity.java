@@ -237,6 +237,8 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 	@Override
 	public void onDestroy() {
 		stopThread();
+		// A reply that arrives after this finds no screen and is dropped.
+		mHandler.mActivity.clear();
 		super.onDestroy();
 	}
 	/**
@@ -427,6 +429,9 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 		@Override
 		public void handleMessage(Message msg) {
 			final FinanceDetialActivity activity =  mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			// The thread slot is released before binding, so a bind or login redirect never blocks
 			// the next search.

@@ -159,6 +159,9 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 		@Override
 		public void handleMessage(Message msg) {
 			FreezeDetialActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			activity.stopThread();
 			switch (msg.what) {
@@ -203,6 +206,8 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 	@Override
 	public void onDestroy() {
 		stopThread();
+		// A reply that arrives after this finds no screen and is dropped.
+		mHandler.mActivity.clear();
 		super.onDestroy();
 	}
 

@@ -48,6 +48,9 @@ public class MoneyManagerActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			MoneyManagerActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			// Clearing the thread first lets the real-name check be started again after any reply.
 			activity.stopThread();
@@ -292,6 +295,8 @@ public class MoneyManagerActivity extends Activity implements
 
 	public void onDestroy() {
 		stopThread();
+		// A reply that arrives after this finds no screen and is dropped.
+		mHandler.mActivity.clear();
 		super.onDestroy();
 	}
 

@@ -215,6 +215,9 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 		@Override
 		public void handleMessage(Message msg) {
 			RechangeActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			// Clearing the thread here lets the next SearchRechargeList call start a new load.
 			activity.stopThread();
@@ -246,6 +249,8 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 	@Override
 	public void onDestroy() {
 		stopThread();
+		// A reply that arrives after this finds no screen and is dropped.
+		mHandler.mActivity.clear();
 		super.onDestroy();
 	}
 	/**

@@ -140,6 +140,9 @@ public class UserBankActivity extends Activity implements ICustomNavigation, OnC
 		@Override
 		public void handleMessage(Message msg) {
 			UserBankActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			// Clearing thread here is what allows the next SearchUserBank or DeleteUserCard call
 			// to start.
@@ -315,6 +318,8 @@ public class UserBankActivity extends Activity implements ICustomNavigation, OnC
 	@Override
 	public void onDestroy() {
 		stopThread();
+		// A reply that arrives after this finds no screen and is dropped.
+		mHandler.mActivity.clear();
 		super.onDestroy();
 	}
 	

@@ -216,6 +216,9 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 			// The handler holds the activity only weakly, so a pending message does not keep a
 			// finished activity in memory.
 			WithdrawActivity activity=mActivity.get();
+			if(activity==null){
+				return;
+			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
 			// Frees the single-fetch slot before binding, so the next refresh or load-more can
 			// start a new request.
@@ -273,6 +276,8 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 	@Override
 	public void onDestroy() {
 		stopThread();
+		// A reply that arrives after this finds no screen and is dropped.
+		mHandler.mActivity.clear();
 		super.onDestroy();
 	}
 	

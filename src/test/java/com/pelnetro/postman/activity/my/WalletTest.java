@@ -2,6 +2,7 @@ package com.pelnetro.postman.activity.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -320,6 +321,19 @@ public class WalletTest extends AppTest {
         assertEquals("-100.00", text(withdrawal, R.id.mItem_text03));
         View frozen = rows(open(wallet, R.id.mMoney_manager_linear02, FreezeDetialActivity.class), 5).getChildAt(0);
         assertEquals("提现冻结 +100.00", text(frozen, R.id.mItem_text01) + " " + text(frozen, R.id.mItem_text03));
+    }
+
+    @Test
+    public void realNameReplyAfterTheWalletClosedShowsNothing() throws Exception {
+        login();
+        FragmentActivity host = myPage();
+        waitFor(() -> !text(host, R.id.mMy_money_text01).isEmpty());
+        ActivityController<MoneyManagerActivity> wallet = controller(host, R.id.mMy_money_linear, MoneyManagerActivity.class);
+        wallet.get().findViewById(R.id.mMoney_manager_text05).performClick();
+        wallet.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** A verified user's withdrawal form, opened from the wallet after the real-name check. */
