@@ -293,7 +293,8 @@ public class UserBankActivity extends Activity implements ICustomNavigation, OnC
 					ID=bean.getID();
 					num=Add_bank_linear01.indexOfChild(vi);
 					DYdialog();
-					return false;
+					// Consumed, so lifting the finger does not also pick the account.
+					return true;
 				}
 			});
 		}

@@ -355,6 +355,15 @@ public class WalletTest extends AppTest {
         assertEquals(20.0, server.store.find("users", "UserId", "10002").getDouble("Cash"), 0);
     }
 
+    /** Holds a finger on the view for a second, lifts it and lets the screen handle it. */
+    private static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void bankCardsAddListAndUnbind() throws Exception {
         login("13800000002", "123456");
@@ -394,9 +403,10 @@ public class WalletTest extends AppTest {
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("招商银行(622***5678)", text(list.getChildAt(1), R.id.mItem_bank));
 
-        // Unbinding the first row twice leaves the third card, on screen and in the backend.
+        // Unbinding the first row twice, by a long press, leaves the third card, on screen and in the backend.
         for (int left = 2; left >= 1; left--) {
-            list.getChildAt(0).performLongClick();
+            longPress(list.getChildAt(0));
+            assertFalse(cards.isFinishing());
             ShadowDialog.getLatestDialog().findViewById(R.id.mMoney_hint_text02).performClick();
             int rows = left;
             waitFor(() -> list.getChildCount() == rows);
