@@ -486,11 +486,13 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 	 */
 	@Override
 	public void onRefresh(PullToRefreshRelativeLayout pullToRefreshLayout) {
+		if(thread==null){
                   // A refresh may follow a short last page, so load-more is turned back on before
                   // restarting at page 1.
                   mRefreshScrollView.setLoadMore(true);
 		 	PageIndex=1;
 		 	SearchFinanceList();
+		}
 			// The pull indicator is closed right away, not when the data arrives.
 			pullToRefreshLayout.refreshFinish(0);	
 	}
@@ -499,8 +501,10 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 	 */
 	@Override
 	public void onLoadMore(PullToRefreshRelativeLayout pullToRefreshLayout) {
+		if(thread==null){
 			PageIndex=PageIndex+1;
 			SearchFinanceList();
+		}
 			pullToRefreshLayout.refreshFinish(0);
 	}
 	/**

@@ -182,16 +182,20 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 
 	@Override
 	public void onRefresh(PullToRefreshRelativeLayout pullToRefreshLayout) {
-		mRefreshScrollView.setLoadMore(true);
-		PageIndex = 1;
-		SearchFrozenList();
+		if (thread == null) {
+			mRefreshScrollView.setLoadMore(true);
+			PageIndex = 1;
+			SearchFrozenList();
+		}
 		pullToRefreshLayout.refreshFinish(0);
 	}
 
 	@Override
 	public void onLoadMore(PullToRefreshRelativeLayout pullToRefreshLayout) {
-		PageIndex++;
-		SearchFrozenList();
+		if (thread == null) {
+			PageIndex++;
+			SearchFrozenList();
+		}
 		pullToRefreshLayout.refreshFinish(0);
 	}
 

@@ -186,10 +186,12 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 
 	@Override
 	public void onRefresh(PullToRefreshRelativeLayout pullToRefreshLayout) {
-		mRefreshScrollView.setLoadMore(true);
-		// Reset to the first page before fetching, so bindFinanceItem clears the old rows.
-		PageIndex = 1;
-		SearchRechargeList();
+		if (thread == null) {
+			mRefreshScrollView.setLoadMore(true);
+			// Reset to the first page before fetching, so bindFinanceItem clears the old rows.
+			PageIndex = 1;
+			SearchRechargeList();
+		}
 		// The pull gesture finishes at once; loading progress is shown by the prompt, not by the
 		// pull layout.
 		pullToRefreshLayout.refreshFinish(0);
@@ -197,8 +199,10 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 
 	@Override
 	public void onLoadMore(PullToRefreshRelativeLayout pullToRefreshLayout) {
-		PageIndex++;
-		SearchRechargeList();
+		if (thread == null) {
+			PageIndex++;
+			SearchRechargeList();
+		}
 		pullToRefreshLayout.refreshFinish(0);
 	}
 

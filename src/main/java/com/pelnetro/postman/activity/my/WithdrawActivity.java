@@ -124,7 +124,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 	
 	/**
 	 * Only one fetch runs at a time: while thread is non-null, a call does nothing, even though
-	 * PageIndex or the dates may already have changed. The field is cleared only by stopThread,
+	 * a confirm may already have changed PageIndex and the dates. The field is cleared only by stopThread,
 	 * which the handler calls once the result arrives.
 	 */
 	private void SearchFinanceList(){
@@ -250,17 +250,21 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 
 		// Load-more is turned back on and paging restarts at 1, so the next bind replaces the
 		// rows.
-		mRefreshScrollView.setLoadMore(true);
-		PageIndex=1;
-		SearchFinanceList();
+		if(thread==null){
+			mRefreshScrollView.setLoadMore(true);
+			PageIndex=1;
+			SearchFinanceList();
+		}
 		pullToRefreshLayout.refreshFinish(0);
 	}
 
 	@Override
 	public void onLoadMore(PullToRefreshRelativeLayout pullToRefreshLayout) {
 		
-		PageIndex++;
-		SearchFinanceList();
+		if(thread==null){
+			PageIndex++;
+			SearchFinanceList();
+		}
 		pullToRefreshLayout.refreshFinish(0);
 	}
 	

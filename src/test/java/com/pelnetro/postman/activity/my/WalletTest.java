@@ -39,9 +39,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,14 +141,23 @@ public class WalletTest extends AppTest {
 
     /** Pulls the list up at its bottom, which loads the next page. */
     private static void pullUp(Activity list) {
-        list.findViewById(R.id.mRefreshScrollView).scrollTo(0, 100000);
+        pull(list, 100000, -40);
+    }
+
+    /** Pulls the list down at its top, which loads its first page again. */
+    private static void pullDown(Activity list) {
+        pull(list, 0, 40);
+    }
+
+    private static void pull(Activity list, int scrollY, int step) {
+        list.findViewById(R.id.mRefreshScrollView).scrollTo(0, scrollY);
         View layout = list.findViewById(R.id.mRefreshRelativeLayout);
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 360; y >= 0; y -= 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400 + i * step, 0));
         }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 0, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400 + 10 * step, 0));
     }
 
     @Test
@@ -245,6 +259,68 @@ public class WalletTest extends AppTest {
                 open(wallet, R.id.mMoney_manager_linear04, WithdrawActivity.class)}) {
             loaded(list);
             assertEquals(0, rows(list, 0).getChildCount());
+        }
+    }
+
+    /** The texts a view shows, in order. */
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** Pulls the list up until a pull adds no rows, and gives the different rows then shown. */
+    private static Set<String> allRows(Activity list) {
+        LinearLayout rows = (LinearLayout) list.findViewById(R.id.mFinance_detial_add_linear);
+        for (int shown = -1; shown != rows.getChildCount(); ) {
+            shown = rows.getChildCount();
+            pullUp(list);
+            loaded(list);
+        }
+        Set<String> different = new HashSet<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            different.add(texts(rows.getChildAt(i)));
+        }
+        return different;
+    }
+
+    @Test
+    public void recordListsLoadEachPageOnceAndANewRangeFromItsFirst() throws Exception {
+        login();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (String table : new String[] {"recharges", "withdrawals", "frozen"}) {
+            JSONObject row = server.store.find(table, "UserId", "10001");
+            for (int i = 10; i < 30; i++) {
+                server.store.table(table).add(new JSONObject(row.toString()).put("Create_Time", today + " 08:00:" + i));
+            }
+        }
+        MoneyManagerActivity wallet = wallet();
+        int[] ids = {R.id.mMoney_manager_linear01, R.id.mMoney_manager_linear02, R.id.mMoney_manager_linear03, R.id.mMoney_manager_linear04};
+        List<Class<? extends Activity>> screens = Arrays.asList(FinanceDetialActivity.class, FreezeDetialActivity.class,
+                RechangeActivity.class, WithdrawActivity.class);
+        int[] total = {51, 24, 29, 22};
+        for (int i = 0; i < ids.length; i++) {
+            Activity list = open(wallet, ids[i], screens.get(i));
+            rows(list, 10);
+            loaded(list);
+            // While the stand-in is kept busy, page 2 is asked for, then a pull up and a pull down are dropped.
+            synchronized (server.store) {
+                pullUp(list);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                pullUp(list);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                pullDown(list);
+            }
+            loaded(list);
+            assertEquals(total[i], allRows(list).size());
+
+            // Today's range, after the last page, starts again from its first page.
+            View pop = popup(list);
+            pop.findViewById(R.id.mPop_money_manager_text01).performClick();
+            pop.findViewById(R.id.mPop_money_manager_text11).performClick();
+            rows(list, 10);
         }
     }
 
