@@ -178,6 +178,7 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 					   }
 					} catch (JSONException e) {
 						e.printStackTrace();
+						list = null;
 					}
 					// This is sent even after a JSONException, so the loading prompt always closes
 					// and the thread slot is freed.
@@ -215,7 +216,7 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 			mFinance_detial_add_linear.addView(view);
 			System.out.println("----------------------222");
 		}
-		if(list.size()==0){
+		if(mFinance_detial_add_linear.getChildCount()==0){
 			mFinanceDetial_image.setVisibility(View.VISIBLE);
 			mLobby_No_data_text.setVisibility(View.VISIBLE);
 		}else{
@@ -254,7 +255,7 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 		    // A background drawable lets the focusable popup be dismissed with the back key.
 		    popPic01.setBackgroundDrawable(new BitmapDrawable());  
 		    popPic01.setOutsideTouchable(false);  
-		    popPic01.showAsDropDown(mFinance_detial_view, Gravity.TOP, 0, 0);
+		    popPic01.showAsDropDown(mFinance_detial_view, 0, 0, Gravity.TOP);
 		    
 		    ((LinearLayout)p_view.findViewById(R.id.mpop_money_manager_linear_type)).setVisibility(View.VISIBLE);
 		    // This writes a start date derived from the end date. The restored or current dates

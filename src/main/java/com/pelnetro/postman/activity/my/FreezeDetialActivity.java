@@ -117,6 +117,7 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						list = null;
 					}
 					mHandler.sendEmptyMessage(0);
 				}
@@ -140,7 +141,7 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 			((TextView) view.findViewById(R.id.mItem_text03)).setText(bean.getSymbol() + bean.getTranAmount());
 			mFinance_detial_add_linear.addView(view);
 		}
-		if (list.size() == 0) {
+		if (mFinance_detial_add_linear.getChildCount() == 0) {
 			mFinanceDetial_image.setVisibility(View.VISIBLE);
 			mLobby_No_data_text.setVisibility(View.VISIBLE);
 		} else {
@@ -239,7 +240,7 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 		popPic01.setFocusable(true);
 		popPic01.setBackgroundDrawable(new BitmapDrawable());
 		popPic01.setOutsideTouchable(false);
-		popPic01.showAsDropDown(mFinance_detial_view, Gravity.TOP, 0, 0);
+		popPic01.showAsDropDown(mFinance_detial_view, 0, 0, Gravity.TOP);
 		p_view.findViewById(R.id.mpop_money_manager_linear_type).setVisibility(View.GONE);// 隐藏类型
 		for (int i = 0; i < date.length; i++) {
 			final int num = i;

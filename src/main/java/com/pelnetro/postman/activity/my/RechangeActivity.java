@@ -135,9 +135,10 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 							mRefreshScrollView.setLoadMore(false);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						list = null;
 					}
 					// Sent even after a JSONException, so the loading prompt always closes. In
-					// that case list keeps its previous contents.
+					// that case list is null and nothing is bound.
 					mHandler.sendEmptyMessage(0);
 				}
 			});
@@ -174,8 +175,8 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 			mItem_text05.setText(bean.getSymbol() + "" + bean.getAmount());
 			mFinance_detial_add_linear.addView(view);
 		}
-		// The empty-state image and text follow the size of the page just fetched.
-		if (list.size() == 0) {
+		// The empty-state image and text show only when no rows are on screen.
+		if (mFinance_detial_add_linear.getChildCount() == 0) {
 			mFinanceDetial_image.setVisibility(View.VISIBLE);
 			mLobby_No_data_text.setVisibility(View.VISIBLE);
 		} else {
@@ -292,7 +293,7 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 		popPic01.setBackgroundDrawable(new BitmapDrawable());
 		popPic01.setOutsideTouchable(false);
 		popPic01.showAsDropDown(mFinance_detial_view,
-				Gravity.TOP, 0, 0);
+				0, 0, Gravity.TOP);
 
 		((LinearLayout) p_view.findViewById(R.id.mpop_money_manager_linear_type))
 				.setVisibility(View.GONE);

@@ -150,6 +150,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 					} catch (JSONException e) {
 						
 						e.printStackTrace();
+						list=null;
 					}
 					// Always posts message 0, even after a JSONException, so the loading prompt is
 					// closed and the thread slot is freed.
@@ -192,9 +193,9 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 		
 		}
 		
-		// The empty-state image and text depend only on the latest page in list, not on rows
-		// already shown.
-		if(list.size()==0){
+		// The empty-state image and text show only when no rows are on screen, so an empty later
+		// page leaves the rows already shown.
+		if(mFinance_detial_add_linear.getChildCount()==0){
 			mFinanceDetial_image.setVisibility(View.VISIBLE);
 			mLobby_No_data_text.setVisibility(View.VISIBLE);
 		}else{
@@ -328,7 +329,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 		        popPic01.setBackgroundDrawable(new BitmapDrawable());
 		        // 设置popupWindow弹出窗体是否可点击
 		        popPic01.setOutsideTouchable(false);
-		        popPic01.showAsDropDown(mFinance_detial_view, 48, 0, 0);
+		        popPic01.showAsDropDown(mFinance_detial_view, 0, 0, 48);
 		        
 		        LinearLayout mpop_money_manager_linear_type=(LinearLayout)p_view.findViewById(R.id.mpop_money_manager_linear_type);
 		        mpop_money_manager_linear_type.setVisibility(View.GONE);//隐藏类型
