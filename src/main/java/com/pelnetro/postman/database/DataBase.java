@@ -28,7 +28,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -92,7 +91,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -152,7 +150,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -177,7 +174,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -200,7 +196,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean bean = new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -224,7 +219,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -249,7 +243,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -274,7 +267,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -299,7 +291,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -326,7 +317,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -350,7 +340,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -376,7 +365,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -401,7 +389,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -425,7 +412,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -450,7 +436,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -520,7 +505,6 @@ public class DataBase {
 		String json=null;
         json=getWebService(paremes);
         System.out.println( "--------------json="+json);
-		ListBean list=new ListBean();
         if (json != ""){         	         
 	        JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null&&jsonObject instanceof JSONObject) {						
@@ -1056,7 +1040,6 @@ public class DataBase {
 		String json = null;
 		json = getWebService(paremes);
 		System.out.println("--------------json=" + json.length());
-		ArrayList<ListBean> list = new ArrayList<ListBean>();
 		if (json != "") {
 			JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null && jsonObject instanceof JSONObject) {
@@ -1471,8 +1454,7 @@ public class DataBase {
      */
     public static String readString(InputStream is) {
         byte[] buffer = readBytes(is);
-        String s = new String(buffer);
-        return s;
+        return new String(buffer);
     }
 	//---------------获取网络流---------------------------------------------------
 	
