@@ -57,18 +57,18 @@ public class DataBase {
 				String state=jsonObject.getString("state");
 				String msg= jsonObject.getString("msg");				
 				if(state.equals("yes")){
-					JSONArray characterList= jsonObject.getJSONArray("data");
-					for (int a = 0; a < characterList.length(); a++) {
-						JSONObject bb = characterList.getJSONObject(a);
+					JSONArray dataArray= jsonObject.getJSONArray("data");
+					for (int a = 0; a < dataArray.length(); a++) {
+						JSONObject item = dataArray.getJSONObject(a);
 						
-						ListBean com = new ListBean();
-						com.setNum(a);
-						com.setID(bb.getString("ID"));
-						com.setBankName(bb.getString("BankName"));
-						com.setBankCardNo(bb.getString("BankCardNo"));
-						com.setBankCardName(bb.getString("BankCardName"));												
+						ListBean bean = new ListBean();
+						bean.setNum(a);
+						bean.setID(item.getString("ID"));
+						bean.setBankName(item.getString("BankName"));
+						bean.setBankCardNo(item.getString("BankCardNo"));
+						bean.setBankCardName(item.getString("BankCardName"));												
 		
-	    					list.add(com);	
+	    					list.add(bean);	
 					}
 					return list;
 				}				
@@ -118,15 +118,15 @@ public class DataBase {
 				String state=jsonObject.getString("state");
 				String msg= jsonObject.getString("msg");				
 				if(state.equals("yes")){
-					JSONArray characterList= jsonObject.getJSONArray("data");
-					for (int a = 0; a < characterList.length(); a++) {
-						JSONObject bb = characterList.getJSONObject(a);
+					JSONArray dataArray= jsonObject.getJSONArray("data");
+					for (int a = 0; a < dataArray.length(); a++) {
+						JSONObject item = dataArray.getJSONObject(a);
 						
-						ListBean com = new ListBean();
-						com.setConfigId(bb.getString("ConfigId"));
-						com.setConfigName(bb.getString("ConfigName"));
+						ListBean bean = new ListBean();
+						bean.setConfigId(item.getString("ConfigId"));
+						bean.setConfigName(item.getString("ConfigName"));
 		
-	    					list.add(com);	
+	    					list.add(bean);	
 					}
 					return list;
 				}				
@@ -466,22 +466,22 @@ public class DataBase {
 				String state=jsonObject.getString("state");
 				String msg= jsonObject.getString("msg");				
 				if(state.equals("yes")){
-					JSONArray characterList= jsonObject.getJSONArray("data");
-					for (int a = 0; a < characterList.length(); a++) { 
-						JSONObject bb = characterList.getJSONObject(a);	 
-						ListBean com = new ListBean(); 
+					JSONArray dataArray= jsonObject.getJSONArray("data");
+					for (int a = 0; a < dataArray.length(); a++) { 
+						JSONObject item = dataArray.getJSONObject(a);	 
+						ListBean bean = new ListBean(); 
 	 
-						com.setCreater(bb.getString("Creater"));
-						com.setCreateTime(bb.getString("CreateTime"));
-						com.setDlCost(bb.getString("DlCost"));	
-						com.setResult(bb.getString("Result"));	 
-						com.setChannelText(bb.getString("ChannelText"));	
-						com.setDepositText(bb.getString("DepositText"));
-						com.setChannelAmount(bb.getString("ChannelAmount"));
-						com.setDepositAmount(bb.getString("DepositAmount"));
-						com.setProRemrak(bb.getString("ProRemrak"));
+						bean.setCreater(item.getString("Creater"));
+						bean.setCreateTime(item.getString("CreateTime"));
+						bean.setDlCost(item.getString("DlCost"));	
+						bean.setResult(item.getString("Result"));	 
+						bean.setChannelText(item.getString("ChannelText"));	
+						bean.setDepositText(item.getString("DepositText"));
+						bean.setChannelAmount(item.getString("ChannelAmount"));
+						bean.setDepositAmount(item.getString("DepositAmount"));
+						bean.setProRemrak(item.getString("ProRemrak"));
 						
-	    					list.add(com);	
+	    					list.add(bean);	
 					}
 					return list;
 				}				
@@ -649,19 +649,19 @@ public class DataBase {
 				String state=jsonObject.getString("state");
 				String msg= jsonObject.getString("msg");
 				if(state.equals("yes")){
-					JSONArray characterList= jsonObject.getJSONArray("data");
-					for (int a = 0; a < characterList.length(); a++) { 
-						JSONObject bb = characterList.getJSONObject(a);	 
-						ListBean com = new ListBean(); 
+					JSONArray dataArray= jsonObject.getJSONArray("data");
+					for (int a = 0; a < dataArray.length(); a++) { 
+						JSONObject item = dataArray.getJSONObject(a);	 
+						ListBean bean = new ListBean(); 
 	 
-						com.setBankCardNo(bb.getString("BankCardNo"));
-						com.setBankCardName(bb.getString("BankCardName"));
-						com.setSymbol(bb.getString("Symbol"));	
-						com.setAmount(bb.getString("Amount"));	 
-						com.setCreate_Time(bb.getString("Create_Time"));	
-						com.setState(bb.getString("State"));
+						bean.setBankCardNo(item.getString("BankCardNo"));
+						bean.setBankCardName(item.getString("BankCardName"));
+						bean.setSymbol(item.getString("Symbol"));	
+						bean.setAmount(item.getString("Amount"));	 
+						bean.setCreate_Time(item.getString("Create_Time"));	
+						bean.setState(item.getString("State"));
 						
-	    					list.add(com);	
+	    					list.add(bean);	
 					}
 					return list;
 				}else{
@@ -694,19 +694,19 @@ public class DataBase {
 				String state=jsonObject.getString("state");
 				String msg= jsonObject.getString("msg");
 				if(state.equals("yes")){
-					JSONArray characterList= jsonObject.getJSONArray("data");
-					for (int a = 0; a < characterList.length(); a++) { 
-						JSONObject bb = characterList.getJSONObject(a);	 
-						ListBean com = new ListBean(); 
+					JSONArray dataArray= jsonObject.getJSONArray("data");
+					for (int a = 0; a < dataArray.length(); a++) { 
+						JSONObject item = dataArray.getJSONObject(a);	 
+						ListBean bean = new ListBean(); 
 	 
-						com.setBankCardNo(bb.getString("BankCardNo"));
-						com.setBankCardName(bb.getString("BankCardName"));
-						com.setAmount(bb.getString("Amount"));
-						com.setSymbol(bb.getString("Symbol"));	
-						com.setCreate_Time(bb.getString("Create_Time"));	
-						com.setState(bb.getString("State"));		
+						bean.setBankCardNo(item.getString("BankCardNo"));
+						bean.setBankCardName(item.getString("BankCardName"));
+						bean.setAmount(item.getString("Amount"));
+						bean.setSymbol(item.getString("Symbol"));	
+						bean.setCreate_Time(item.getString("Create_Time"));	
+						bean.setState(item.getString("State"));		
 						
-	    					list.add(com);	
+	    					list.add(bean);	
 					}
 					return list;
 				}else{
@@ -739,22 +739,22 @@ public class DataBase {
 				String state=jsonObject.getString("state");
 				String msg= jsonObject.getString("msg");
 				if(state.equals("yes")){
-					JSONArray characterList= jsonObject.getJSONArray("data");
-					for (int a = 0; a < characterList.length(); a++) { 
-						JSONObject bb = characterList.getJSONObject(a);	 
-						ListBean com = new ListBean(); 
+					JSONArray dataArray= jsonObject.getJSONArray("data");
+					for (int a = 0; a < dataArray.length(); a++) { 
+						JSONObject item = dataArray.getJSONObject(a);	 
+						ListBean bean = new ListBean(); 
 						
-						com.setSymbol(bb.getString("Symbol"));
-						com.setTran_Type(bb.getString("TranType"));
-						com.setSN(bb.getString("SN"));
-						com.setOrderID(bb.getString("OrderID"));	
-						com.setTranAmount(bb.getString("TranAmount"));	 
-						com.setUserId(bb.getString("UserId"));	
-						com.setDLId(bb.getString("DLId"));
-						com.setDlTitle(bb.getString("DlTitle"));
-						com.setCreate_Time(bb.getString("Create_Time"));
+						bean.setSymbol(item.getString("Symbol"));
+						bean.setTran_Type(item.getString("TranType"));
+						bean.setSN(item.getString("SN"));
+						bean.setOrderID(item.getString("OrderID"));	
+						bean.setTranAmount(item.getString("TranAmount"));	 
+						bean.setUserId(item.getString("UserId"));	
+						bean.setDLId(item.getString("DLId"));
+						bean.setDlTitle(item.getString("DlTitle"));
+						bean.setCreate_Time(item.getString("Create_Time"));
 
-						list.add(com);	
+						list.add(bean);	
 					}
 					return list;
 				}else{
@@ -788,20 +788,20 @@ public class DataBase {
 				String state=jsonObject.getString("state");
 				String msg= jsonObject.getString("msg");
 				if(state.equals("yes")){
-					JSONArray characterList= jsonObject.getJSONArray("data");
-					for (int a = 0; a < characterList.length(); a++) { 
-						JSONObject bb = characterList.getJSONObject(a);	 
-						ListBean com = new ListBean(); 
+					JSONArray dataArray= jsonObject.getJSONArray("data");
+					for (int a = 0; a < dataArray.length(); a++) { 
+						JSONObject item = dataArray.getJSONObject(a);	 
+						ListBean bean = new ListBean(); 
 						
-						com.setSymbol(bb.getString("Symbol"));
-						com.setTranType(bb.getString("TranType"));
-						com.setSN(bb.getString("SN"));
-						com.setChannel_Actual_Amount(bb.getString("Channel_Actual_Amount"));	
-						com.setDlTitle(bb.getString("DlTitle"));	
-						com.setUserId(bb.getString("UserId"));	 
-						com.setCreate_Time(bb.getString("Create_Time"));
+						bean.setSymbol(item.getString("Symbol"));
+						bean.setTranType(item.getString("TranType"));
+						bean.setSN(item.getString("SN"));
+						bean.setChannel_Actual_Amount(item.getString("Channel_Actual_Amount"));	
+						bean.setDlTitle(item.getString("DlTitle"));	
+						bean.setUserId(item.getString("UserId"));	 
+						bean.setCreate_Time(item.getString("Create_Time"));
 
-						list.add(com);	
+						list.add(bean);	
 					}
 					return list;
 				}else{
@@ -832,17 +832,17 @@ public class DataBase {
 				String state=jsonObject.getString("state");
 				String msg= jsonObject.getString("msg");
 				if(state.equals("yes")){
-					JSONArray characterList= jsonObject.getJSONArray("data");
-					for (int a = 0; a < characterList.length(); a++) { 
-						JSONObject bb = characterList.getJSONObject(a);	 
-						ListBean com = new ListBean(); 
+					JSONArray dataArray= jsonObject.getJSONArray("data");
+					for (int a = 0; a < dataArray.length(); a++) { 
+						JSONObject item = dataArray.getJSONObject(a);	 
+						ListBean bean = new ListBean(); 
 						
-						com.setUserId(bb.getString("UserId"));
-						com.setUserName(bb.getString("UserName"));
-						com.setContents(bb.getString("Contents"));
-						com.setCreatedt(bb.getString("Createdt"));
+						bean.setUserId(item.getString("UserId"));
+						bean.setUserName(item.getString("UserName"));
+						bean.setContents(item.getString("Contents"));
+						bean.setCreatedt(item.getString("Createdt"));
 
-						list.add(com);	
+						list.add(bean);	
 					}
 					return list;
 				}
@@ -894,40 +894,40 @@ public class DataBase {
 				String msg= jsonObject.getString("msg");
 				Basic.state=state;
 				if(state.equals("yes")){
-					ListBean com = new ListBean();
-					JSONObject bb = jsonObject.getJSONObject("data");
-					com.setOrderId(bb.getString("OrderId"));
-					com.setOrderNum(bb.getString("OrderNum"));
-					com.setDlTitle(bb.getString("DlTitle"));
-					com.setRole(bb.getString("Role"));
-					com.setGameName(bb.getString("GameName"));
-					com.setCreateDate(bb.getString("CreateDate"));
-					com.setUpdateDate(bb.getString("UpdateDate"));
-					com.setFinishDate(bb.getString("FinishDate"));
-					com.setUserFinishDate(bb.getString("UserFinishDate"));
-					com.setDLId(bb.getString("DLId"));
-					com.setEfficiencyCost(bb.getString("EfficiencyCost"));
-					com.setSafeCost(bb.getString("SafeCost"));
-					com.setAccount(bb.getString("Account"));
-					com.setPwd(bb.getString("Pwd"));
-					com.setCs(bb.getString("Cs"));
-					com.setOrderTypeId(bb.getString("OrderTypeId"));
-					com.setOrderTypeName(bb.getString("OrderTypeName"));
-					com.setAreaName(bb.getString("AreaName"));
-					com.setUsername(bb.getString("Username"));
-					com.setBondCost(bb.getString("BondCost"));
-					com.setHours(bb.getString("Hours"));
-					com.setDlCost(bb.getString("DlCost"));
-					com.setSurplusHours(bb.getString("SurplusHours"));
-					com.setRemark_R(bb.getString("Remark_R"));
-					com.setDL_Start(bb.getString("DL_Start"));
-					com.setDL_Start_T(bb.getString("DL_Start_T"));
-					com.setDL_Progress(bb.getString("DL_Progress"));
-					com.setDL_Progress_T(bb.getString("DL_Progress_T"));
-					com.setDL_Complete(bb.getString("DL_Complete"));
-					com.setDL_Complete_T(bb.getString("DL_Complete_T"));
-					com.setTel(bb.getString("Tel"));
-					return com;
+					ListBean bean = new ListBean();
+					JSONObject item = jsonObject.getJSONObject("data");
+					bean.setOrderId(item.getString("OrderId"));
+					bean.setOrderNum(item.getString("OrderNum"));
+					bean.setDlTitle(item.getString("DlTitle"));
+					bean.setRole(item.getString("Role"));
+					bean.setGameName(item.getString("GameName"));
+					bean.setCreateDate(item.getString("CreateDate"));
+					bean.setUpdateDate(item.getString("UpdateDate"));
+					bean.setFinishDate(item.getString("FinishDate"));
+					bean.setUserFinishDate(item.getString("UserFinishDate"));
+					bean.setDLId(item.getString("DLId"));
+					bean.setEfficiencyCost(item.getString("EfficiencyCost"));
+					bean.setSafeCost(item.getString("SafeCost"));
+					bean.setAccount(item.getString("Account"));
+					bean.setPwd(item.getString("Pwd"));
+					bean.setCs(item.getString("Cs"));
+					bean.setOrderTypeId(item.getString("OrderTypeId"));
+					bean.setOrderTypeName(item.getString("OrderTypeName"));
+					bean.setAreaName(item.getString("AreaName"));
+					bean.setUsername(item.getString("Username"));
+					bean.setBondCost(item.getString("BondCost"));
+					bean.setHours(item.getString("Hours"));
+					bean.setDlCost(item.getString("DlCost"));
+					bean.setSurplusHours(item.getString("SurplusHours"));
+					bean.setRemark_R(item.getString("Remark_R"));
+					bean.setDL_Start(item.getString("DL_Start"));
+					bean.setDL_Start_T(item.getString("DL_Start_T"));
+					bean.setDL_Progress(item.getString("DL_Progress"));
+					bean.setDL_Progress_T(item.getString("DL_Progress_T"));
+					bean.setDL_Complete(item.getString("DL_Complete"));
+					bean.setDL_Complete_T(item.getString("DL_Complete_T"));
+					bean.setTel(item.getString("Tel"));
+					return bean;
 				}else{
 					Basic.state=state;
 				}
@@ -990,36 +990,36 @@ public class DataBase {
 				String state = jsonObject.getString("state");
 				String msg = jsonObject.getString("msg");
 				if (state.equals("yes")) {
-					JSONArray characterList = jsonObject.getJSONArray("data");
-					for (int a = 0; a < characterList.length(); a++) {
-						JSONObject bb = characterList.getJSONObject(a);
-						ListBean com = new ListBean();
+					JSONArray dataArray = jsonObject.getJSONArray("data");
+					for (int a = 0; a < dataArray.length(); a++) {
+						JSONObject item = dataArray.getJSONObject(a);
+						ListBean bean = new ListBean();
 
 						// OrderId
-						com.setOrderId(bb.getString("OrderId"));
+						bean.setOrderId(item.getString("OrderId"));
 						// OrderNum
-						com.setOrderNum(bb.getString("OrderNum"));
+						bean.setOrderNum(item.getString("OrderNum"));
 						// DlTitle
-						com.setDlTitle(bb.getString("DlTitle"));
+						bean.setDlTitle(item.getString("DlTitle"));
 						// Role
-						com.setRole(bb.getString("Role"));
+						bean.setRole(item.getString("Role"));
 						// OrderTypeId
-						com.setOrderTypeId(bb.getString("OrderTypeId"));
+						bean.setOrderTypeId(item.getString("OrderTypeId"));
 						// OrderTypeName
-						com.setOrderTypeName(bb.getString("OrderTypeName"));
+						bean.setOrderTypeName(item.getString("OrderTypeName"));
 						// AreaName
-						com.setAreaName(bb.getString("AreaName"));
+						bean.setAreaName(item.getString("AreaName"));
 						// Username
-						com.setUsername(bb.getString("Username"));
+						bean.setUsername(item.getString("Username"));
 						// BondCost
-						com.setBondCost(bb.getString("BondCost"));
+						bean.setBondCost(item.getString("BondCost"));
 						// Hours
-						com.setHours(bb.getString("Hours"));
+						bean.setHours(item.getString("Hours"));
 						// DlCost
-						com.setDlCost(bb.getString("DlCost"));
+						bean.setDlCost(item.getString("DlCost"));
 						// SurplusHours
-						com.setSurplusHours(bb.getString("SurplusHours"));							
-						list.add(com);
+						bean.setSurplusHours(item.getString("SurplusHours"));							
+						list.add(bean);
 					}
 					return list;
 				}else{
@@ -1047,35 +1047,35 @@ public class DataBase {
 				String msg = jsonObject.getString("msg");
 				Basic.state = state;
 				if (state.equals("yes")) {
-					JSONObject bb = jsonObject.getJSONObject("data");
-					ListBean com = new ListBean();
+					JSONObject item = jsonObject.getJSONObject("data");
+					ListBean bean = new ListBean();
 					// DlTitle
-					com.setDlTitle(bb.getString("DlTitle"));
+					bean.setDlTitle(item.getString("DlTitle"));
 					// DlNum
-					com.setDlNum(bb.getString("DlNum"));
+					bean.setDlNum(item.getString("DlNum"));
 					// CreateDate
-					com.setCreateDate(bb.getString("CreateDate"));
+					bean.setCreateDate(item.getString("CreateDate"));
 					// GameName
-					com.setGameName(bb.getString("GameName"));
+					bean.setGameName(item.getString("GameName"));
 					// AreaServerName
-					com.setAreaServerName(bb.getString("AreaServerName"));
+					bean.setAreaServerName(item.getString("AreaServerName"));
 					// Dl_Hour
-					com.setDl_Hour(bb.getString("Dl_Hour"));
+					bean.setDl_Hour(item.getString("Dl_Hour"));
 					// EfficiencyCost
-					com.setEfficiencyCost(bb.getString("EfficiencyCost"));
+					bean.setEfficiencyCost(item.getString("EfficiencyCost"));
 					// SafeCost
-					com.setSafeCost(bb.getString("SafeCost"));
+					bean.setSafeCost(item.getString("SafeCost"));
 					// OrderState
-					com.setOrderState(bb.getString("OrderState"));
+					bean.setOrderState(item.getString("OrderState"));
 					// OrderStateName
-					com.setOrderStateName(bb.getString("OrderStateName"));
+					bean.setOrderStateName(item.getString("OrderStateName"));
 					// Username
-					com.setUsername(bb.getString("Username"));
+					bean.setUsername(item.getString("Username"));
 					// Remark_R
-					com.setRemark_R(bb.getString("Remark_R"));
+					bean.setRemark_R(item.getString("Remark_R"));
 					// DLPwd
-					com.setDLPwd(bb.getString("DLPwd"));
-					return com;
+					bean.setDLPwd(item.getString("DLPwd"));
+					return bean;
 				}else{
 					Basic.state = state;
 				}
@@ -1112,26 +1112,26 @@ public class DataBase {
 				String state = jsonObject.getString("state");
 				String msg = jsonObject.getString("msg");
 				if (state.equals("yes")) {
-					JSONArray characterList = jsonObject.getJSONArray("data");
-					for (int a = 0; a < characterList.length(); a++) {
-						JSONObject bb = characterList.getJSONObject(a);
-						ListBean com = new ListBean();
+					JSONArray dataArray = jsonObject.getJSONArray("data");
+					for (int a = 0; a < dataArray.length(); a++) {
+						JSONObject item = dataArray.getJSONObject(a);
+						ListBean bean = new ListBean();
 
 						// DLId
-						com.setDLId(bb.getString("DLId"));
+						bean.setDLId(item.getString("DLId"));
 						// DlTitle
-						com.setDlTitle(bb.getString("DlTitle"));
+						bean.setDlTitle(item.getString("DlTitle"));
 						// AreaName
-						com.setAreaName(bb.getString("AreaName"));
+						bean.setAreaName(item.getString("AreaName"));
 						// Username
-						com.setUsername(bb.getString("Username"));
+						bean.setUsername(item.getString("Username"));
 						// BondCost
-						com.setBondCost(bb.getString("BondCost"));
+						bean.setBondCost(item.getString("BondCost"));
 						// Hours
-						com.setHours(bb.getString("Hours"));
+						bean.setHours(item.getString("Hours"));
 						// DlCost
-						com.setDlCost(bb.getString("DlCost"));							
-						list.add(com);
+						bean.setDlCost(item.getString("DlCost"));							
+						list.add(bean);
 					}
 					return list;
 				}else{
@@ -1160,15 +1160,15 @@ public class DataBase {
 				String state=jsonObject.getString("state");
 				String msg= jsonObject.getString("msg");				
 				if(state.equals("yes")){
-					JSONArray characterList= jsonObject.getJSONArray("data");
-					for (int a = 0; a < characterList.length(); a++) { 
-						JSONObject bb = characterList.getJSONObject(a);	 
-						ListModel com = new ListModel(); 
+					JSONArray dataArray= jsonObject.getJSONArray("data");
+					for (int a = 0; a < dataArray.length(); a++) { 
+						JSONObject item = dataArray.getJSONObject(a);	 
+						ListModel area = new ListModel(); 
 	 
-						com.setAreaId(bb.getString("AreaId"));
-						com.setAreaName(bb.getString("AreaName"));
+						area.setAreaId(item.getString("AreaId"));
+						area.setAreaName(item.getString("AreaName"));
 						
-	    					list_qf.add(com);	
+	    					list_qf.add(area);	
 					}
 					return list_qf;
 				}else{
@@ -1199,82 +1199,82 @@ public class DataBase {
 					
 
 					ArrayList<ListBean> list_game=new ArrayList<ListBean>();
-					JSONArray characterList= jsonObject.getJSONArray("game");
-					for (int a = 0; a < characterList.length(); a++) { 
-						ListBean com = new ListBean(); 
+					JSONArray gameArray= jsonObject.getJSONArray("game");
+					for (int a = 0; a < gameArray.length(); a++) { 
+						ListBean bean = new ListBean(); 
 						
-						JSONObject bb = characterList.getJSONObject(a);	 	 	
+						JSONObject item = gameArray.getJSONObject(a);	 	 	
 	 
-						com.setGameId(bb.getString("GameId"));
-						com.setGameName(bb.getString("GameName"));
-						JSONArray characterList2= bb.getJSONArray("Area");
+						bean.setGameId(item.getString("GameId"));
+						bean.setGameName(item.getString("GameName"));
+						JSONArray areaArray= item.getJSONArray("Area");
 						ArrayList<ListModel> list_model = new ArrayList<ListModel>();
-						for (int b = 0; b < characterList2.length(); b++) { 
-							ListModel lis = new ListModel(); 
+						for (int b = 0; b < areaArray.length(); b++) { 
+							ListModel area = new ListModel(); 
 							
-							JSONObject nn = characterList2.getJSONObject(b);	 	
+							JSONObject areaJson = areaArray.getJSONObject(b);	 	
 		 
-							lis.setAreaId(nn.getString("AreaId"));
-							lis.setAreaName(nn.getString("AreaName"));
-							list_model.add(lis);
+							area.setAreaId(areaJson.getString("AreaId"));
+							area.setAreaName(areaJson.getString("AreaName"));
+							list_model.add(area);
 						}
-						com.setList(list_model);
-	    					list_game.add(com);	
+						bean.setList(list_model);
+	    					list_game.add(bean);	
 					}
 					ArrayList<ListBean> list_order=new ArrayList<ListBean>();
-					JSONArray characterList99= jsonObject.getJSONArray("order");
-					for (int a = 0; a < characterList99.length(); a++) { 
-						ListBean com = new ListBean(); 
-						JSONObject bb = characterList99.getJSONObject(a);	
+					JSONArray orderArray= jsonObject.getJSONArray("order");
+					for (int a = 0; a < orderArray.length(); a++) { 
+						ListBean bean = new ListBean(); 
+						JSONObject item = orderArray.getJSONObject(a);	
 						
-						com.setConfigId(bb.getString("ConfigId"));
-						com.setConfigName(bb.getString("ConfigName"));	
+						bean.setConfigId(item.getString("ConfigId"));
+						bean.setConfigName(item.getString("ConfigName"));	
 						
-						list_order.add(com);	
+						list_order.add(bean);	
 					}
 					ArrayList<ListBean> list_price=new ArrayList<ListBean>();
-					JSONArray characterList999= jsonObject.getJSONArray("price");
-					for (int a = 0; a < characterList999.length(); a++) { 
-						ListBean com = new ListBean(); 
-						JSONObject bb = characterList999.getJSONObject(a);	
+					JSONArray priceArray= jsonObject.getJSONArray("price");
+					for (int a = 0; a < priceArray.length(); a++) { 
+						ListBean bean = new ListBean(); 
+						JSONObject item = priceArray.getJSONObject(a);	
 						
-						com.setConfigId(bb.getString("ConfigId"));
-						com.setConfigName(bb.getString("ConfigName"));	
+						bean.setConfigId(item.getString("ConfigId"));
+						bean.setConfigName(item.getString("ConfigName"));	
 						
-						list_price.add(com);	
+						list_price.add(bean);	
 					}
 					ArrayList<ListBean> list_data=new ArrayList<ListBean>();
-					JSONArray characterList4= jsonObject.getJSONArray("data");
-					for (int a = 0; a < characterList4.length(); a++) { 
-						ListBean com = new ListBean(); 
-						JSONObject bb = characterList4.getJSONObject(a);	
+					JSONArray dataArray= jsonObject.getJSONArray("data");
+					for (int a = 0; a < dataArray.length(); a++) { 
+						ListBean bean = new ListBean(); 
+						JSONObject item = dataArray.getJSONObject(a);	
 						
-						com.setConfigId(bb.getString("ConfigId"));
-						com.setConfigName(bb.getString("ConfigName"));	
+						bean.setConfigId(item.getString("ConfigId"));
+						bean.setConfigName(item.getString("ConfigName"));	
 						
-						list_data.add(com);	
+						list_data.add(bean);	
 					}
 					ArrayList<ListBean> list_orderType=new ArrayList<ListBean>();
-					JSONArray characterList5= jsonObject.getJSONArray("orderType");
-					for (int a = 0; a < characterList5.length(); a++) { 
-						ListBean com = new ListBean(); 
-						JSONObject bb = characterList5.getJSONObject(a);	
+					JSONArray orderTypeArray= jsonObject.getJSONArray("orderType");
+					for (int a = 0; a < orderTypeArray.length(); a++) { 
+						ListBean bean = new ListBean(); 
+						JSONObject item = orderTypeArray.getJSONObject(a);	
 						
-						com.setOrderTypeId(bb.getString("OrderTypeId"));
-						com.setOrderTypeName(bb.getString("OrderTypeName"));	
+						bean.setOrderTypeId(item.getString("OrderTypeId"));
+						bean.setOrderTypeName(item.getString("OrderTypeName"));	
 						
-						list_orderType.add(com);	
+						list_orderType.add(bean);	
 					}
 					ArrayList<ListBean> list_camp=new ArrayList<ListBean>();
-					JSONArray characterList6= jsonObject.getJSONArray("camp");
-					for (int a = 0; a < characterList6.length(); a++) { 
-						ListBean com = new ListBean(); 
-						JSONObject bb = characterList6.getJSONObject(a);	
+					JSONArray campArray= jsonObject.getJSONArray("camp");
+					for (int a = 0; a < campArray.length(); a++) { 
+						ListBean bean = new ListBean(); 
+						JSONObject item = campArray.getJSONObject(a);	
 						
-						com.setConfigId(bb.getString("ConfigId"));
-						com.setConfigName(bb.getString("ConfigName"));	
+						bean.setConfigId(item.getString("ConfigId"));
+						bean.setConfigName(item.getString("ConfigName"));	
 						
-						list_camp.add(com);	
+						list_camp.add(bean);	
 					}
 					list_all.add(list_game);
 					list_all.add(list_order);
