@@ -74,7 +74,7 @@ public class PayDemoActivity extends Activity implements ICustomNavigation, OnCl
 	private void initCustomNavigation() {
 		mCustomNavigation = new CustomNavigation(findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
 		mCustomNavigation.setRightTextView("", 0xff3198fd, 15f, View.GONE);
 		mCustomNavigation.setCustomNavTitleTextView("支付", 0xff3e3e3e, 17f);
 	}
