@@ -99,8 +99,8 @@ public class CustomAlertDialog {
     /**
      * Takes a View visibility constant such as View.VISIBLE or View.GONE, passed straight through.
      */
-    public void setAlertDialogRelativeLayoutVisibility(int view) {
-        this.mAlertDialogRelativeLayout.setVisibility(view);
+    public void setAlertDialogRelativeLayoutVisibility(int visibility) {
+        this.mAlertDialogRelativeLayout.setVisibility(visibility);
     }
 
     public void setTextView(String mAlterDialogTitleTextView, String mAlterDialogMessageTextView,

@@ -6,10 +6,10 @@ import android.view.View;
 @TargetApi(16)
 public class SDK16 {
 	/**
-	 * Runs R on the next animation frame. Callers must be on API level 16 or higher.
+	 * Runs runnable on the next animation frame. Callers must be on API level 16 or higher.
 	 */
-	public static void postOnAnimation(View view, Runnable R) {
-		view.postOnAnimation(R);
+	public static void postOnAnimation(View view, Runnable runnable) {
+		view.postOnAnimation(runnable);
 	}
 
 }

@@ -73,14 +73,14 @@ public class HorizontalSlide extends RelativeLayout implements
 
 	public ImageLoader mImageLoader = null;
 
-	public HorizontalSlide(Context paramContext, AttributeSet paramAttrs) {
-		super(paramContext, paramAttrs);
-		initController(paramContext);
+	public HorizontalSlide(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initController(context);
 	}
 
-	public HorizontalSlide(Context paramContext) {
-		super(paramContext);
-		initController(paramContext);
+	public HorizontalSlide(Context context) {
+		super(context);
+		initController(context);
 	}
 
 	/**
@@ -131,14 +131,14 @@ public class HorizontalSlide extends RelativeLayout implements
 		// Each entry adds two dots: a visible one tracked in viewList and an invisible spacer
 		// after it. For 3 entries, mCustomSpace holds 6 children, 3 of them visible.
 		for (int i = 0; i < mCollectionsEntities.size(); i++) {
-			View space = new View(context);
-			View space2 = new View(context);
+			View dot = new View(context);
+			View spacer = new View(context);
 			// PageWidthHeight must be set before this call. 0 gives zero-size dots.
 			params = new RelativeLayout.LayoutParams(PageWidthHeight,
 					PageWidthHeight);
-			space.setLayoutParams(params);
-			space.setBackgroundResource(R.drawable.dot_normal);
-			mCustomSpace.addView(space);
+			dot.setLayoutParams(params);
+			dot.setBackgroundResource(R.drawable.dot_normal);
+			mCustomSpace.addView(dot);
 
 			if (area == 1) {
 				if (i == mCollectionsEntities.size() - 1) {
@@ -148,15 +148,15 @@ public class HorizontalSlide extends RelativeLayout implements
 			}
 			if (mCollectionsEntities.size() == 1) {
 				// A single entry shows no dot.
-				space.setVisibility(View.INVISIBLE);
+				dot.setVisibility(View.INVISIBLE);
 			}
 
-			space2.setLayoutParams(params);
-			space2.setBackgroundResource(R.drawable.dot_normal);
-			space2.setVisibility(View.INVISIBLE);
-			mCustomSpace.addView(space2);
+			spacer.setLayoutParams(params);
+			spacer.setBackgroundResource(R.drawable.dot_normal);
+			spacer.setVisibility(View.INVISIBLE);
+			mCustomSpace.addView(spacer);
 
-			viewList.add(space);
+			viewList.add(dot);
 
 			HorizontalSlideModel entity = mCollectionsEntities.get(i);
 			ImageView imageView = new ImageView(context);
