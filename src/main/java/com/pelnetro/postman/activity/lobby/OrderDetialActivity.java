@@ -119,7 +119,7 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 		mCustomNavigation = new CustomNavigation(
 				findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
 		mCustomNavigation.setRightTextView("",0xff3198fd, 15f,View.GONE);
 		mCustomNavigation.setCustomNavTitleTextView("订单详情",0xff3e3e3e, 17f);
 	}
@@ -181,7 +181,7 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 				String msg=json.getString("msg");
 				if (state.equals("yes")) {
 					dialog_pay.dismiss();
-					Toast.makeText(getBaseContext(), msg, 1).show();
+					Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
 					mDialog_input_error_hint.setVisibility(View.INVISIBLE);
 					
 					SharedPreferences.Editor editor = sp.edit();
@@ -196,7 +196,7 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 					
 				}else if (state.equals("pay")) {
 					dialog_pay.dismiss();
-					Toast.makeText(getBaseContext(), msg, 1).show();
+					Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
 					mDialog_input_error_hint.setVisibility(View.INVISIBLE);
 					
 					Intent intent=new Intent(this,PayDemoActivity.class);
@@ -207,11 +207,11 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 					startActivity(intent);
 				}else if (state.equals("login")) {
 					dialog_pay.dismiss();
-					Toast.makeText(getBaseContext(), msg, 1).show();
+					Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
 					startActivity(new Intent(getBaseContext(), LoginActivity.class));
 				}
 			} catch (JSONException e) {
-				Toast.makeText(getBaseContext(), "数据获取异常", 1).show();
+				Toast.makeText(getBaseContext(), "数据获取异常", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		
@@ -252,7 +252,7 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 					mPassword_edit.setVisibility(View.VISIBLE);
 				}
 		}else {
-			Toast.makeText(getBaseContext(), "数据获取异常", 1).show();
+			Toast.makeText(getBaseContext(), "数据获取异常", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -357,7 +357,7 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 			@Override
 			public void onClick(View v) {
 				if (mDialog_password_edit.getText().toString().equals("")) {
-					Toast.makeText(getBaseContext(), "请输入您的支付密码", 0).show();
+					Toast.makeText(getBaseContext(), "请输入您的支付密码", Toast.LENGTH_SHORT).show();
 				}else {
 					PayPwd=mDialog_password_edit.getText().toString();
 					DLPwd=mPassword_edit.getText().toString();

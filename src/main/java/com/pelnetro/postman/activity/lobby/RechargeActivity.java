@@ -41,7 +41,7 @@ public class RechargeActivity extends Activity implements ICustomNavigation, OnC
 	private void initCustomNavigation() {
 		mCustomNavigation = new CustomNavigation(findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
 		mCustomNavigation.setRightTextView("", 0xff3198fd, 15f, View.GONE);
 		mCustomNavigation.setCustomNavTitleTextView("充值", 0xff3e3e3e, 17f);
 	}

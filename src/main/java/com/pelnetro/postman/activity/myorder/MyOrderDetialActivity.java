@@ -110,9 +110,9 @@ public class MyOrderDetialActivity extends Activity implements CustomNavigation.
 	private void initCustomNavigation(){
 		mCustomNavigation=new CustomNavigation(findViewById(R.id.mCustomNavigation));	
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
-		mCustomNavigation.setRightTextView("",0XFF3198FD, 15, 8);
-		mCustomNavigation.setRightImageView(R.drawable.main_message, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
+		mCustomNavigation.setRightTextView("",0XFF3198FD, 15, View.GONE);
+		mCustomNavigation.setRightImageView(R.drawable.main_message, View.VISIBLE);
 		mCustomNavigation.setCustomNavTitleTextView("订单详情", 0XFF3E3E3E, 17);
 	}
 	//模拟登录，

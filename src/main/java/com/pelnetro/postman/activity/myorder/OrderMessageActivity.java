@@ -102,7 +102,7 @@ public class OrderMessageActivity extends Activity implements CustomNavigation.I
 		mCustomNavigation = new CustomNavigation(findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
 		//设置左边图片
-		mCustomNavigation.setLeftImageView(R.drawable.img_back_blue, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_back_blue, View.VISIBLE);
 		mCustomNavigation.setRightTextView("", 0xFF3198FD, 15f, View.GONE);
 		//设置标题并设置颜色和大小
 		mCustomNavigation.setCustomNavTitleTextView("订单消息", 0xFF3E3E3E,17f);

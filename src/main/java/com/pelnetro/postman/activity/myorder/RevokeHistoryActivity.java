@@ -81,7 +81,7 @@ public class RevokeHistoryActivity extends Activity implements CustomNavigation.
 		mCustomNavigation = new CustomNavigation(findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
 		//设置左边图片
-		mCustomNavigation.setLeftImageView(R.drawable.img_back_blue, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_back_blue, View.VISIBLE);
 		mCustomNavigation.setRightTextView("", 0xFF3198FD, 15f, View.GONE);
 		//设置标题并设置颜色和大小
 		mCustomNavigation.setCustomNavTitleTextView("申述历史 ", 0xFF3E3E3E,17f);
