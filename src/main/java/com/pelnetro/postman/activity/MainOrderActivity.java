@@ -543,7 +543,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 			LinearLayout Item_screen_state_linear = (LinearLayout)vi.findViewById(R.id.Item_screen_state_linear);
 			linear_type[i] = Item_screen_state_linear;
 			Item_screen_state_linear.setTag(i);
-			View Item_screen_state_view = (View)vi.findViewById(R.id.Item_screen_state_view);
+			View Item_screen_state_view = vi.findViewById(R.id.Item_screen_state_view);
 			v_type[i] = Item_screen_state_view;
 			TextView Item_screen_state_text = (TextView)vi.findViewById(R.id.Item_screen_state_text);
 			text_type[i] = Item_screen_state_text;

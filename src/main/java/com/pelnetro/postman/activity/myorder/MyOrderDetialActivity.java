@@ -88,9 +88,9 @@ public class MyOrderDetialActivity extends Activity implements CustomNavigation.
 		mMy_order_detial_text01=(TextView) findViewById(R.id.mMy_order_detial_text01);
 		mMy_order_detial_text02=(TextView) findViewById(R.id.mMy_order_detial_text02);
 		mMy_order_detial_text03=(TextView) findViewById(R.id.mMy_order_detial_text03);
-		mMy_order_detial_view01=(View) findViewById(R.id.mMy_order_detial_view01);
-		mMy_order_detial_view02=(View) findViewById(R.id.mMy_order_detial_view02);
-		mMy_order_detial_view03=(View) findViewById(R.id.mMy_order_detial_view03);
+		mMy_order_detial_view01=findViewById(R.id.mMy_order_detial_view01);
+		mMy_order_detial_view02=findViewById(R.id.mMy_order_detial_view02);
+		mMy_order_detial_view03=findViewById(R.id.mMy_order_detial_view03);
 		mMy_order_detial_linear01=(LinearLayout) findViewById(R.id.mMy_order_detial_linear01);
 		mMy_order_detial_linear02=(LinearLayout) findViewById(R.id.mMy_order_detial_linear02);
 		mMy_order_detial_linear03=(LinearLayout) findViewById(R.id.mMy_order_detial_linear03);
