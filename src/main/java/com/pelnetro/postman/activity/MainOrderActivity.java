@@ -139,7 +139,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 	private String UserId="";
 	private String Guid="";
 	
-	private int kk=0;
+	private int enterKeyCount=0;
 	
 	private MainOrderActivityCallback mcallback;
 	public interface MainOrderActivityCallback{  
@@ -275,12 +275,12 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 					   // A key listener gets Enter twice per press, once on key down and once on
 					   // key up. Counting both and acting only on odd counts runs search once per
 					   // press. Returning false passes the event on to the EditText.
-					   kk = kk +1;
+					   enterKeyCount = enterKeyCount +1;
 					 //隐藏软键盘  
 		              InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 		                      Context.INPUT_METHOD_SERVICE);  
 		              imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
-		              if (kk%2==1){
+		              if (enterKeyCount%2==1){
 		            	  search();
 		              }
 				   }  
@@ -454,7 +454,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 		}
 	}
 	
-	public void getList(){
+	public void bindBasicInfo(){
 		// When basic data has at least one game, the first game becomes the header text and the
 		// default GameId.
 		if (list_all!=null&&list_all.size()>0&&list_all.get(0).size()>0){
@@ -991,12 +991,11 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 	
 	private void ScreenItem(){
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
-		// Each item_screen row holds three cells, so node must stay 3. Rows = ceil(size/3): 7
+		// Each item_screen row holds three cells, so cellsPerRow must stay 3. Rows = ceil(size/3): 7
 		// options give 7/3 = 2 with remainder 1, so 3 rows, and the last row shows one cell and
 		// hides two.
-		int node = 3;
-		int j,k;
-		final int nn = node;
+		final int cellsPerRow = 3;
+		int rowCount,lastRowCells;
 		list_price= list_all.get(2);
 		price_tv = new TextView[list_price.size()];
 		// A pick of 0 resets the filter to the first option's id each time the popup is built. A
@@ -1015,45 +1014,45 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 			GameCamp = list_camp.get(0).getConfigId();
 		}
 		if (list_price.size()>0){
-			j = list_price.size()/nn;
-			k = list_price.size()%nn;
-			if (k>0){
-				j+=1;
+			rowCount = list_price.size()/cellsPerRow;
+			lastRowCells = list_price.size()%cellsPerRow;
+			if (lastRowCells>0){
+				rowCount+=1;
 			}
 			// Each cell's tag is its list index, (row-1)*3 + column. price_tv is filled at that
 			// same index so Click_price can highlight by list index.
-			for (int i = 1; i <= j; i++) {
+			for (int i = 1; i <= rowCount; i++) {
 				View vi = inflater.inflate(R.layout.item_screen, new LinearLayout(getActivity()), false);
 				final TextView mItem_screen_text01 = (TextView)vi.findViewById(R.id.mItem_screen_text01);
 				final TextView mItem_screen_text02 = (TextView)vi.findViewById(R.id.mItem_screen_text02);
 				final TextView mItem_screen_text03 = (TextView)vi.findViewById(R.id.mItem_screen_text03);
 				
-				if (i==j&&k!=0){
-					if (k==2){
-						mItem_screen_text01.setText(list_price.get((i-1)*nn).getConfigName());
-						mItem_screen_text02.setText(list_price.get((i-1)*nn+1).getConfigName());
+				if (i==rowCount&&lastRowCells!=0){
+					if (lastRowCells==2){
+						mItem_screen_text01.setText(list_price.get((i-1)*cellsPerRow).getConfigName());
+						mItem_screen_text02.setText(list_price.get((i-1)*cellsPerRow+1).getConfigName());
 						mItem_screen_text03.setVisibility(View.INVISIBLE);
-						mItem_screen_text01.setTag((i-1)*nn);
-						mItem_screen_text02.setTag((i-1)*nn+1);
-						price_tv[(i-1)*nn] = mItem_screen_text01;
-						price_tv[(i-1)*nn+1] = mItem_screen_text02;
+						mItem_screen_text01.setTag((i-1)*cellsPerRow);
+						mItem_screen_text02.setTag((i-1)*cellsPerRow+1);
+						price_tv[(i-1)*cellsPerRow] = mItem_screen_text01;
+						price_tv[(i-1)*cellsPerRow+1] = mItem_screen_text02;
 					}else{
-						mItem_screen_text01.setText(list_price.get((i-1)*nn).getConfigName());
+						mItem_screen_text01.setText(list_price.get((i-1)*cellsPerRow).getConfigName());
 						mItem_screen_text02.setVisibility(View.INVISIBLE);
 						mItem_screen_text03.setVisibility(View.INVISIBLE);
-						mItem_screen_text01.setTag((i-1)*nn);
-						price_tv[(i-1)*nn] = mItem_screen_text01;
+						mItem_screen_text01.setTag((i-1)*cellsPerRow);
+						price_tv[(i-1)*cellsPerRow] = mItem_screen_text01;
 					}
 				}else{
-					mItem_screen_text01.setText(list_price.get((i-1)*nn).getConfigName());
-					mItem_screen_text02.setText(list_price.get((i-1)*nn+1).getConfigName());
-					mItem_screen_text03.setText(list_price.get((i-1)*nn+2).getConfigName());
-					mItem_screen_text01.setTag((i-1)*nn);
-					mItem_screen_text02.setTag((i-1)*nn+1);
-					mItem_screen_text03.setTag((i-1)*nn+2);
-					price_tv[(i-1)*nn] = mItem_screen_text01;
-					price_tv[(i-1)*nn+1] = mItem_screen_text02;
-					price_tv[(i-1)*nn+2] = mItem_screen_text03;
+					mItem_screen_text01.setText(list_price.get((i-1)*cellsPerRow).getConfigName());
+					mItem_screen_text02.setText(list_price.get((i-1)*cellsPerRow+1).getConfigName());
+					mItem_screen_text03.setText(list_price.get((i-1)*cellsPerRow+2).getConfigName());
+					mItem_screen_text01.setTag((i-1)*cellsPerRow);
+					mItem_screen_text02.setTag((i-1)*cellsPerRow+1);
+					mItem_screen_text03.setTag((i-1)*cellsPerRow+2);
+					price_tv[(i-1)*cellsPerRow] = mItem_screen_text01;
+					price_tv[(i-1)*cellsPerRow+1] = mItem_screen_text02;
+					price_tv[(i-1)*cellsPerRow+2] = mItem_screen_text03;
 				}
 				mItem_screen_text01.setOnClickListener(new OnClickListener() {					
 					@Override
@@ -1089,45 +1088,45 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 		}
 		
 		if (list_data.size()>0){
-			j = list_data.size()/nn;
-			k = list_data.size()%nn;
-			if (k>0){
-				j+=1;
+			rowCount = list_data.size()/cellsPerRow;
+			lastRowCells = list_data.size()%cellsPerRow;
+			if (lastRowCells>0){
+				rowCount+=1;
 			}
-			for (int i = 1; i <= j; i++) {
+			for (int i = 1; i <= rowCount; i++) {
 				View vi = inflater.inflate(R.layout.item_screen, new LinearLayout(getActivity()), false);
 				final TextView mItem_screen_text01 = (TextView)vi.findViewById(R.id.mItem_screen_text01);
 				final TextView mItem_screen_text02 = (TextView)vi.findViewById(R.id.mItem_screen_text02);
 				final TextView mItem_screen_text03 = (TextView)vi.findViewById(R.id.mItem_screen_text03);
-				if (i==j&&k!=0){
-					if (k==2){
-						mItem_screen_text01.setText(list_data.get((i-1)*nn).getConfigName());
-						mItem_screen_text02.setText(list_data.get((i-1)*nn+1).getConfigName());
+				if (i==rowCount&&lastRowCells!=0){
+					if (lastRowCells==2){
+						mItem_screen_text01.setText(list_data.get((i-1)*cellsPerRow).getConfigName());
+						mItem_screen_text02.setText(list_data.get((i-1)*cellsPerRow+1).getConfigName());
 						mItem_screen_text03.setVisibility(View.INVISIBLE);
-						mItem_screen_text01.setTag((i-1)*nn);
-						mItem_screen_text02.setTag((i-1)*nn+1);
+						mItem_screen_text01.setTag((i-1)*cellsPerRow);
+						mItem_screen_text02.setTag((i-1)*cellsPerRow+1);
 						
-						data_tv[(i-1)*nn] = mItem_screen_text01;
-						data_tv[(i-1)*nn+1] = mItem_screen_text02;
+						data_tv[(i-1)*cellsPerRow] = mItem_screen_text01;
+						data_tv[(i-1)*cellsPerRow+1] = mItem_screen_text02;
 					}else{
-						mItem_screen_text01.setText(list_data.get((i-1)*nn).getConfigName());
+						mItem_screen_text01.setText(list_data.get((i-1)*cellsPerRow).getConfigName());
 						mItem_screen_text02.setVisibility(View.INVISIBLE);
 						mItem_screen_text03.setVisibility(View.INVISIBLE);
-						mItem_screen_text01.setTag((i-1)*nn);
+						mItem_screen_text01.setTag((i-1)*cellsPerRow);
 						
-						data_tv[(i-1)*nn] = mItem_screen_text01;
+						data_tv[(i-1)*cellsPerRow] = mItem_screen_text01;
 					}
 				}else{
-					mItem_screen_text01.setText(list_data.get((i-1)*nn).getConfigName());
-					mItem_screen_text02.setText(list_data.get((i-1)*nn+1).getConfigName());
-					mItem_screen_text03.setText(list_data.get((i-1)*nn+2).getConfigName());
-					mItem_screen_text01.setTag((i-1)*nn);
-					mItem_screen_text02.setTag((i-1)*nn+1);
-					mItem_screen_text03.setTag((i-1)*nn+2);
+					mItem_screen_text01.setText(list_data.get((i-1)*cellsPerRow).getConfigName());
+					mItem_screen_text02.setText(list_data.get((i-1)*cellsPerRow+1).getConfigName());
+					mItem_screen_text03.setText(list_data.get((i-1)*cellsPerRow+2).getConfigName());
+					mItem_screen_text01.setTag((i-1)*cellsPerRow);
+					mItem_screen_text02.setTag((i-1)*cellsPerRow+1);
+					mItem_screen_text03.setTag((i-1)*cellsPerRow+2);
 					
-					data_tv[(i-1)*nn] = mItem_screen_text01;
-					data_tv[(i-1)*nn+1] = mItem_screen_text02;
-					data_tv[(i-1)*nn+2] = mItem_screen_text03;
+					data_tv[(i-1)*cellsPerRow] = mItem_screen_text01;
+					data_tv[(i-1)*cellsPerRow+1] = mItem_screen_text02;
+					data_tv[(i-1)*cellsPerRow+2] = mItem_screen_text03;
 				}
 				mItem_screen_text01.setOnClickListener(new OnClickListener() {
 					@Override
@@ -1162,45 +1161,45 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 		}
 		
 		if (list_camp.size()>0){
-			j = list_camp.size()/nn;
-			k = list_camp.size()%nn;
-			if (k>0){
-				j+=1;
+			rowCount = list_camp.size()/cellsPerRow;
+			lastRowCells = list_camp.size()%cellsPerRow;
+			if (lastRowCells>0){
+				rowCount+=1;
 			}
-			for (int i = 1; i <= j; i++) {
+			for (int i = 1; i <= rowCount; i++) {
 				View vi = inflater.inflate(R.layout.item_screen, new LinearLayout(getActivity()), false);
 				final TextView mItem_screen_text01 = (TextView)vi.findViewById(R.id.mItem_screen_text01);
 				final TextView mItem_screen_text02 = (TextView)vi.findViewById(R.id.mItem_screen_text02);
 				final TextView mItem_screen_text03 = (TextView)vi.findViewById(R.id.mItem_screen_text03);
-				if (i==j&&k!=0){
-					if (k==2){
-						mItem_screen_text01.setText(list_camp.get((i-1)*nn).getConfigName());
-						mItem_screen_text02.setText(list_camp.get((i-1)*nn+1).getConfigName());
+				if (i==rowCount&&lastRowCells!=0){
+					if (lastRowCells==2){
+						mItem_screen_text01.setText(list_camp.get((i-1)*cellsPerRow).getConfigName());
+						mItem_screen_text02.setText(list_camp.get((i-1)*cellsPerRow+1).getConfigName());
 						mItem_screen_text03.setVisibility(View.INVISIBLE);
-						mItem_screen_text01.setTag((i-1)*nn);
-						mItem_screen_text02.setTag((i-1)*nn+1);
+						mItem_screen_text01.setTag((i-1)*cellsPerRow);
+						mItem_screen_text02.setTag((i-1)*cellsPerRow+1);
 						
-						camp_tv[(i-1)*nn] = mItem_screen_text01;
-						camp_tv[(i-1)*nn+1] = mItem_screen_text02;
+						camp_tv[(i-1)*cellsPerRow] = mItem_screen_text01;
+						camp_tv[(i-1)*cellsPerRow+1] = mItem_screen_text02;
 					}else{
-						mItem_screen_text01.setText(list_camp.get((i-1)*nn).getConfigName());
+						mItem_screen_text01.setText(list_camp.get((i-1)*cellsPerRow).getConfigName());
 						mItem_screen_text02.setVisibility(View.INVISIBLE);
 						mItem_screen_text03.setVisibility(View.INVISIBLE);
-						mItem_screen_text01.setTag((i-1)*nn);
+						mItem_screen_text01.setTag((i-1)*cellsPerRow);
 						
-						camp_tv[(i-1)*nn] = mItem_screen_text01;
+						camp_tv[(i-1)*cellsPerRow] = mItem_screen_text01;
 					}
 				}else{
-					mItem_screen_text01.setText(list_camp.get((i-1)*nn).getConfigName());
-					mItem_screen_text02.setText(list_camp.get((i-1)*nn+1).getConfigName());
-					mItem_screen_text03.setText(list_camp.get((i-1)*nn+2).getConfigName());
-					mItem_screen_text01.setTag((i-1)*nn);
-					mItem_screen_text02.setTag((i-1)*nn+1);
-					mItem_screen_text03.setTag((i-1)*nn+2);
+					mItem_screen_text01.setText(list_camp.get((i-1)*cellsPerRow).getConfigName());
+					mItem_screen_text02.setText(list_camp.get((i-1)*cellsPerRow+1).getConfigName());
+					mItem_screen_text03.setText(list_camp.get((i-1)*cellsPerRow+2).getConfigName());
+					mItem_screen_text01.setTag((i-1)*cellsPerRow);
+					mItem_screen_text02.setTag((i-1)*cellsPerRow+1);
+					mItem_screen_text03.setTag((i-1)*cellsPerRow+2);
 					
-					camp_tv[(i-1)*nn] = mItem_screen_text01;
-					camp_tv[(i-1)*nn+1] = mItem_screen_text02;
-					camp_tv[(i-1)*nn+2] = mItem_screen_text03;
+					camp_tv[(i-1)*cellsPerRow] = mItem_screen_text01;
+					camp_tv[(i-1)*cellsPerRow+1] = mItem_screen_text02;
+					camp_tv[(i-1)*cellsPerRow+2] = mItem_screen_text03;
 				}
 				mItem_screen_text01.setOnClickListener(new OnClickListener() {					
 					@Override
@@ -1291,12 +1290,12 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 				return;
 			}
 			activity.mPromptMessage.CloseLoadingRelativeLayout();
-			// thread must be cleared before the switch. Case 0 calls getList, which calls
+			// thread must be cleared before the switch. Case 0 calls bindBasicInfo, which calls
 			// GetListOrder, and that call would be skipped if thread were still set.
 			activity.stopThread();  
 			switch (msg.what) {
 			case 0://基础信息
-				activity.getList();
+				activity.bindBasicInfo();
 				break;
 			case 1://列表
 				// When Basic.state is "login", the stored Guid is cleared and the login screen is

@@ -21,9 +21,9 @@ public class MainTabActivity extends FragmentActivity implements MainOrderActivi
 	private int[] tab_image_hui = {R.drawable.main_lobby_hui, R.drawable.main_order_hui, R.drawable.main_my_hui};
 	private TextView[] tab_text = new TextView[3];
 	/**
-	 * Tab i shows fm[i]; a tab whose fragment is still null shows an empty page.
+	 * Tab i shows fragments[i]; a tab whose fragment is still null shows an empty page.
 	 */
-	private Fragment[] fm = new Fragment[3];
+	private Fragment[] fragments = new Fragment[3];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,9 +44,9 @@ public class MainTabActivity extends FragmentActivity implements MainOrderActivi
 			});
 			tabs.addView(vi);
 		}
-		fm[0] = new LobbyActivity();
-		fm[1] = new MainOrderActivity();
-		fm[2] = new MyActivity();
+		fragments[0] = new LobbyActivity();
+		fragments[1] = new MainOrderActivity();
+		fragments[2] = new MyActivity();
 		ChangeFragment(0);
 	}
 
@@ -59,19 +59,19 @@ public class MainTabActivity extends FragmentActivity implements MainOrderActivi
 
 	//改变下标
 	private void ChangeFragment(int num) {
-		FragmentManager fmm = getSupportFragmentManager();
-		FragmentTransaction ft = fmm.beginTransaction();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		// Detach and attach, not replace: a tab's fragment stays with the activity while another
 		// tab shows, so a load it started (MainOrderActivity's) still finishes on it.
-		for (Fragment f : fm) {
-			if (f != null && f != fm[num] && f.isAdded()) {
+		for (Fragment f : fragments) {
+			if (f != null && f != fragments[num] && f.isAdded()) {
 				ft.detach(f);
 			}
 		}
-		if (fm[num] != null && fm[num].isDetached()) {
-			ft.attach(fm[num]);
-		} else if (fm[num] != null && !fm[num].isAdded()) {
-			ft.add(R.id.realtabcontent, fm[num]);
+		if (fragments[num] != null && fragments[num].isDetached()) {
+			ft.attach(fragments[num]);
+		} else if (fragments[num] != null && !fragments[num].isAdded()) {
+			ft.add(R.id.realtabcontent, fragments[num]);
 		}
 		ft.commit();
 		for (int i = 0; i < 3; i++) {

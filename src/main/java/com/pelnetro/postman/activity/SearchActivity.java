@@ -32,7 +32,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 	private LinearLayout mSesarch_linear_history;
 	private SharedPreferences sp;
 	private LinearLayout mSesarch_linear_add_history;
-	private int k =0;
+	private int enterKeyCount =0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Must run before setContentView, or the window rejects the feature request.
@@ -58,15 +58,15 @@ public class SearchActivity extends Activity implements OnClickListener{
  			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
  				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					// k counts every Enter event for the life of the screen; only odd counts
+					// enterKeyCount counts every Enter event for the life of the screen; only odd counts
 					// trigger a search.
-					k++;
+					enterKeyCount++;
  					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus()
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					// the key event arrives twice per press, search only once
-					if(k%2==1){
+					if(enterKeyCount%2==1){
 						search();
 					}
 					System.out.println("------------------------search()");

@@ -53,7 +53,7 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 	private LinearLayout confirm;
 	private AlertDialog dialog,dialog_pay;
 	private EditText mPassword_edit,mDialog_password_edit;
-	private boolean flag=false;
+	private boolean needsDLPwd=false;
 	private TextView mDialog_pay_money,mDialog_input_error_hint;
 	
 	 private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver(){  
@@ -244,11 +244,11 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 			System.out.println("--------------------ss");
 				if (bean.getDLPwd().equals("")) {
 					System.out.println("--------------------false");
-					flag=false;
+					needsDLPwd=false;
 					mPassword_edit.setVisibility(View.INVISIBLE);
 				}else {
 					System.out.println("--------------------true");
-					flag=true;
+					needsDLPwd=true;
 					mPassword_edit.setVisibility(View.VISIBLE);
 				}
 		}else {
@@ -288,7 +288,7 @@ public class OrderDetialActivity extends Activity implements CustomNavigation.IC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mOrder_detial_linear:
-			if (flag) {
+			if (needsDLPwd) {
 				if (mPassword_edit.getText().toString().equals("")) {
 					mPromptMessage.PromptTextView("请先输入接单密码");
 				}else {

@@ -311,21 +311,21 @@ public class CheckConsultActivity extends Activity implements CustomNavigation.I
 	{
 		try
 		{
-			JSONObject json1 = new JSONObject(result);
-			String state = json1.getString("state");
-			String ms = json1.getString("msg");
-			JSONObject json = json1.optJSONObject("data");
+			JSONObject json = new JSONObject(result);
+			String state = json.getString("state");
+			String msg = json.getString("msg");
+			JSONObject data = json.optJSONObject("data");
 			if (state.equals("yes"))
 			{
 				mItem_consult_text01.setText(OrderNum);
-				mItem_consult_text02.setText(json.getString("DlCost"));
-				mItem_consult_text03.setText(json.getString("EfficiencyCost"));
-				mItem_consult_text04.setText(json.getString("SafeCost"));
-				mItem_consult_text05.setText(json.getString("Channel_Amount"));
-				mItem_consult_text06.setText(json.getString("Deposit_Amount"));
-				if (!json.getString("Remrak").equals(""))
-					mItem_consult_text07.setText(json.getString("Remrak"));
-				if (json.getString("ServiceState").equals("01"))
+				mItem_consult_text02.setText(data.getString("DlCost"));
+				mItem_consult_text03.setText(data.getString("EfficiencyCost"));
+				mItem_consult_text04.setText(data.getString("SafeCost"));
+				mItem_consult_text05.setText(data.getString("Channel_Amount"));
+				mItem_consult_text06.setText(data.getString("Deposit_Amount"));
+				if (!data.getString("Remrak").equals(""))
+					mItem_consult_text07.setText(data.getString("Remrak"));
+				if (data.getString("ServiceState").equals("01"))
 				{
 					mItem_consult_button02.setText("等待客服结果");
 					mItem_consult_button02.setEnabled(false);
@@ -334,7 +334,7 @@ public class CheckConsultActivity extends Activity implements CustomNavigation.I
 					mItem_consult_button02.setText("申请客服介入");
 
 				// 当前用户是协商发起方时只显示撤销按钮
-				if (json.getString("OrgSrcCustId").equals(UserId))
+				if (data.getString("OrgSrcCustId").equals(UserId))
 				{
 					mItem_consult_button01.setVisibility(View.VISIBLE);
 					mCheck_consult_linear01.setVisibility(View.GONE);
@@ -344,12 +344,12 @@ public class CheckConsultActivity extends Activity implements CustomNavigation.I
 					mItem_consult_button01.setVisibility(View.GONE);
 					mCheck_consult_linear01.setVisibility(View.VISIBLE);
 				}
-				DLId = json.getString("DLId");
-				SN = json.getString("SN");
+				DLId = data.getString("DLId");
+				SN = data.getString("SN");
 			}
 			else
 			{
-				Toast.makeText(getBaseContext(), ms, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		}
 		catch (JSONException e)
@@ -363,10 +363,10 @@ public class CheckConsultActivity extends Activity implements CustomNavigation.I
 	{
 		try
 		{
-			JSONObject json1 = new JSONObject(result);
-			String state = json1.getString("state");
-			String ms = json1.getString("msg");
-			Toast.makeText(getBaseContext(), ms, Toast.LENGTH_LONG).show();
+			JSONObject json = new JSONObject(result);
+			String state = json.getString("state");
+			String msg = json.getString("msg");
+			Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
 			if (state.equals("yes"))
 			{
 				finish();
@@ -382,10 +382,10 @@ public class CheckConsultActivity extends Activity implements CustomNavigation.I
 	{
 		try
 		{
-			JSONObject json1 = new JSONObject(result);
-			String state = json1.getString("state");
-			String ms = json1.getString("msg");
-			Toast.makeText(getBaseContext(), ms, Toast.LENGTH_LONG).show();
+			JSONObject json = new JSONObject(result);
+			String state = json.getString("state");
+			String msg = json.getString("msg");
+			Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
 			if (state.equals("yes"))
 			{
 				finish();

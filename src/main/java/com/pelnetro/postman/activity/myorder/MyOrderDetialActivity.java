@@ -34,12 +34,12 @@ public class MyOrderDetialActivity extends Activity implements CustomNavigation.
 	private TextView mMy_order_detial_text01,mMy_order_detial_text02,mMy_order_detial_text03;
 	private View mMy_order_detial_view01,mMy_order_detial_view02,mMy_order_detial_view03;
 	/**
-	 * Index i of both arrays matches fm[i] and the tab number passed to ChangeFragment.
+	 * Index i of both arrays matches fragments[i] and the tab number passed to ChangeFragment.
 	 */
 	private int[] title_text={R.id.mMy_order_detial_text01,R.id.mMy_order_detial_text02,R.id.mMy_order_detial_text03};
 	private int[] title_view={R.id.mMy_order_detial_view01,R.id.mMy_order_detial_view02,R.id.mMy_order_detial_view03};
 	private String OrderId="";
-	private Fragment[] fm=new Fragment[3];
+	private Fragment[] fragments=new Fragment[3];
 	private boolean liaotian=false;
 	
 	private CustomNavigation mCustomNavigation;
@@ -102,9 +102,9 @@ public class MyOrderDetialActivity extends Activity implements CustomNavigation.
 		OrderId=getIntent().getStringExtra("OrderId");
 		System.out.println("---------------myOrderdetialId"+OrderId);
 		// The three fragments are built once and reused on every tab switch.
-		fm[0]=new OrderFragment(OrderId);
-		fm[1]=new ScreenShotFrament(OrderId);
-		fm[2]=new HelpFragment();
+		fragments[0]=new OrderFragment(OrderId);
+		fragments[1]=new ScreenShotFrament(OrderId);
+		fragments[2]=new HelpFragment();
 		ChangeFragment(0);
 	}
 	private void initCustomNavigation(){
@@ -195,10 +195,10 @@ public class MyOrderDetialActivity extends Activity implements CustomNavigation.
 	}
 	//改变下标
 	private void ChangeFragment(int num){
-		FragmentManager fmm= getFragmentManager();
-	    // Replaces whatever is in the frame with the same fragment instance from fm, so num must
+		FragmentManager fragmentManager= getFragmentManager();
+	    // Replaces whatever is in the frame with the same fragment instance from fragments, so num must
 	    // be 0 to 2.
-	    fmm.beginTransaction().replace(R.id.mMy_order_detial_frame, fm[num]).commit();
+	    fragmentManager.beginTransaction().replace(R.id.mMy_order_detial_frame, fragments[num]).commit();
 		// The selected tab gets blue text and a visible underline, the others grey. INVISIBLE
 		// keeps the underline's space so the tab row does not shift.
 		for (int i = 0; i < 3; i++) {

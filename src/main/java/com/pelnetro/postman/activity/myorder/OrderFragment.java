@@ -175,7 +175,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 					String result = "";
 					 try {
 						 System.out.println("------------------OrderNum=" + bean.getOrderNum());
-						// If this throws, result stays "" and is still posted; Result then fails
+						// If this throws, result stays "" and is still posted; payResult then fails
 						// to parse it and shows 数据获取异常.
 						result=DataBase.PayOrder(OrderId, UserId, PayPwd, Guid, "YOUR_APP_KEY");
 					} catch (JSONException e) {
@@ -219,7 +219,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 	 * message. "pay" hands off to PayDemoActivity. Any other state does nothing, and a reply
 	 * missing state or msg shows 数据获取异常.
 	 */
-	public void Result(String result){
+	public void payResult(String result){
 		try {
 			JSONObject json=new JSONObject(result);
 			String state=json.getString("state");
@@ -256,7 +256,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 	 * Always toasts the server message, and reloads the order only when state is "yes". A reply
 	 * missing state or msg shows 数据获取异常.
 	 */
-	public void commit(String result){
+	public void completeResult(String result){
 		try {
 			JSONObject json=new JSONObject(result);
 			String state=json.getString("state");
@@ -303,20 +303,20 @@ public class OrderFragment extends Fragment implements OnClickListener{
 	 * Guards the DL_* preference write so it happens only on the first bind of this fragment
 	 * instance; later reloads leave those values untouched.
 	 */
-	private boolean flag=false;
+	private boolean screenshotUrlsSaved=false;
 	/**
 	 * Runs only with a non-null bean, from handler code 0. It first hides all five action buttons
 	 * and shows both panels, then re-enables per OrderTypeId.
 	 */
 	public void bindMyOrderDetial() {
-		if (!flag) {
+		if (!screenshotUrlsSaved) {
 			SharedPreferences SP=Basic.getUserInfo(getActivity());
 			Editor editor=SP.edit();
 			editor.putString("DL_Start", bean.getDL_Start());
 			editor.putString("DL_Progress", bean.getDL_Progress());
 			editor.putString("DL_Complete", bean.getDL_Complete());
 			editor.commit();
-			flag=true;
+			screenshotUrlsSaved=true;
 		}
 		mFragment_order_linear01.setVisibility(View.VISIBLE);
 		mFragment_order_linear02.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 		confirm.setOnClickListener(new OnClickListener() {
 	    public void onClick(View v) {
 			System.out.println("----------------orderId"+OrderId);
-			// The dialog closes right away; the outcome arrives later as a toast through commit().
+			// The dialog closes right away; the outcome arrives later as a toast through completeResult().
 			OrderComplete();
 			dialog.dismiss();	
 			}
@@ -540,76 +540,76 @@ public class OrderFragment extends Fragment implements OnClickListener{
 	 * finds it attached first closes the loading prompt and clears the worker.
 	 */
 	static class MyHandler extends Handler {
-		WeakReference<OrderFragment> mActivity;
+		WeakReference<OrderFragment> mFragment;
 
-		public MyHandler(OrderFragment activity) {
-			mActivity = new WeakReference<OrderFragment>(activity);
+		public MyHandler(OrderFragment fragment) {
+			mFragment = new WeakReference<OrderFragment>(fragment);
 		}
 		
 		@Override
        public void handleMessage(Message msg) {
-           OrderFragment activity = mActivity.get();
+           OrderFragment fragment = mFragment.get();
            // A result that comes after the fragment was destroyed has no screen to go to.
-           if (activity == null || activity.getActivity() == null) {
+           if (fragment == null || fragment.getActivity() == null) {
                return;
            }
-           activity.mPromptMessage.CloseLoadingRelativeLayout();
+           fragment.mPromptMessage.CloseLoadingRelativeLayout();
            // Clearing thread here, before the switch, is what lets the result handlers below call
            // MyOrderInfo again; otherwise its thread==null guard would skip the reload.
-           activity.stopThread();
+           fragment.stopThread();
            switch (msg.what) {
                case 0:
             	   // When Basic.state equals "login", the response is not handled and
             	   // LoginActivity is started instead. The same check repeats for every code.
             	   if(Basic.state.equals("login")){
-                		activity.startActivity(new Intent(activity.getActivity(), LoginActivity.class));
+                		fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
                 	}else{
-            	   if (activity.bean != null) {
-            		   activity.bindMyOrderDetial();
+            	   if (fragment.bean != null) {
+            		   fragment.bindMyOrderDetial();
             	   } else {
-            		   Toast.makeText(activity.getActivity(), "数据获取异常",Toast.LENGTH_LONG).show();
+            		   Toast.makeText(fragment.getActivity(), "数据获取异常",Toast.LENGTH_LONG).show();
             		  }
             	  }
                   break;
                case 1:
             	   if(Basic.state.equals("login")){
-                	 	activity.startActivity(new Intent(activity.getActivity(), LoginActivity.class));
+                	 	fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
                	}else{
             	  // A null obj is skipped silently. Workers in this class always post a non-null
             	  // string, at least "".
             	  if (msg.obj != null) {
             	 String result = msg.obj.toString();
-            	 activity.Result(result);
+            	 fragment.payResult(result);
             	   	 }
                	 }
                  break;
                case 2:
                    if(Basic.state.equals("login")){
-                	 	activity.startActivity(new Intent(activity.getActivity(), LoginActivity.class));
+                	 	fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
                    }else{
                 	  if (msg.obj != null) {
                 	 String result = msg.obj.toString();
-                	  activity.no_Result(result);
+                	  fragment.no_Result(result);
                 	   	 }
                    	 }
                      break;
                case 3:
                    if(Basic.state.equals("login")){
-                	 	activity.startActivity(new Intent(activity.getActivity(), LoginActivity.class));
+                	 	fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
                    }else{
                 	  if (msg.obj != null) {
                 	 String result = msg.obj.toString();
-                	 activity.yes_Result(result);
+                	 fragment.yes_Result(result);
                 	   	 }
                    	 }
                      break;
                case 4:
                    if(Basic.state.equals("login")){
-                	 	activity.startActivity(new Intent(activity.getActivity(), LoginActivity.class));
+                	 	fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
                    }else{
                 	  if (msg.obj != null) {
                 	 String result = msg.obj.toString();
-                	 activity.commit(result);
+                	 fragment.completeResult(result);
                 	   	 }
                    	 }
                      break;

@@ -76,7 +76,7 @@ public class OrderMessageActivity extends Activity implements CustomNavigation.I
 		IsShow = "2";
 		SearchLeaveMessage();
 		// Starts the 10-second poll; the poll message is removed again in onDestroy.
-		handler.sendEmptyMessageDelayed(5,10000);
+		pollHandler.sendEmptyMessageDelayed(5,10000);
 	}
 
 	private void initview(){
@@ -160,7 +160,7 @@ public class OrderMessageActivity extends Activity implements CustomNavigation.I
 	/**
 	 * Same query without the loading prompt, so the background poll does not cover the screen.
 	 */
-	private void SearchLeaveMessage2() {
+	private void PollLeaveMessage() {
 		if (thread == null) {
 			thread = new Thread(new Runnable() {
 				public void run() {
@@ -261,7 +261,7 @@ public class OrderMessageActivity extends Activity implements CustomNavigation.I
 	@Override
 	public void onDestroy() {
 		stopThread();
-		handler.removeMessages(5);
+		pollHandler.removeMessages(5);
 		super.onDestroy();
 	}
 
@@ -357,10 +357,10 @@ public class OrderMessageActivity extends Activity implements CustomNavigation.I
 	 * Reschedules itself before handling each message, so polling continues every 10 s (1000*10 =
 	 * 10000 ms). A tick that finds a request running does nothing.
 	 */
-	Handler handler = new Handler(){
+	Handler pollHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			handler.sendEmptyMessageDelayed(5, 1000*10);
+			pollHandler.sendEmptyMessageDelayed(5, 1000*10);
 			switch (msg.what) {
 			case 5:
 				//每10秒轮询一次留言
@@ -368,7 +368,7 @@ public class OrderMessageActivity extends Activity implements CustomNavigation.I
 				// not appended as new messages.
 				if (thread == null) {
 					IsShow = "0";
-					SearchLeaveMessage2();
+					PollLeaveMessage();
 				}
 				break;
 			

@@ -155,7 +155,7 @@ public class RevokeHistoryActivity extends Activity implements CustomNavigation.
 			// The temporary parent lets the item root keep its layout params without attaching it;
 			// addView attaches it.
 			View view = inflater.inflate(R.layout.item_revoke_history,new LinearLayout(getBaseContext()), false);
-			TextView view1 = (TextView) view.findViewById(R.id.mItem_revoke_history_text01);
+			TextView mItem_revoke_history_text01 = (TextView) view.findViewById(R.id.mItem_revoke_history_text01);
 			TextView mItem_revoke_history_text02 = (TextView) view.findViewById(R.id.mItem_revoke_history_text02);
 			TextView mItem_revoke_history_text03 = (TextView) view.findViewById(R.id.mItem_revoke_history_text03);
 			TextView mItem_revoke_history_text04 = (TextView) view.findViewById(R.id.mItem_revoke_history_text04);
