@@ -91,7 +91,7 @@ public class AddZHActivity extends Activity implements
 	private void initCustomNavigation() {
 		mCustomNavigation = new CustomNavigation(findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
 		mCustomNavigation.setRightTextView("保存", 0xFF3198FD, 15.0F, View.VISIBLE);
 		mCustomNavigation.setCustomNavTitleTextView("添加银行卡", 0xFF3E3E3E, 17.0F);
 	}

@@ -62,7 +62,7 @@ public class AlterpayforgetPassword extends Activity implements CustomNavigation
 		mCustomNavigation = new CustomNavigation(
 				findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
 		mCustomNavigation.setRightTextView("", 0xFF3198FD, 15f, View.GONE);
 		mCustomNavigation.setCustomNavTitleTextView("重置支付密码", 0xFF3E3E3E,
 				17f);

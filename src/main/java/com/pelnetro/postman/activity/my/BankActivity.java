@@ -50,7 +50,7 @@ public class BankActivity extends Activity implements CustomNavigation.ICustomNa
 	private void initCustomNavigation(){
 		mCustomNavigation = new CustomNavigation(findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
 		mCustomNavigation.setRightTextView("", Color.rgb(49, 152, 253), 15, View.GONE);
 		mCustomNavigation.setCustomNavTitleTextView("选择开户行", Color.rgb(62, 62, 62), 17);
 	}

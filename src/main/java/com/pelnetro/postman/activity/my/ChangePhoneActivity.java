@@ -73,7 +73,7 @@ public class ChangePhoneActivity extends Activity implements CustomNavigation.IC
 		mCustomNavigation = new CustomNavigation(
 				findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
 		mCustomNavigation.setRightTextView("", Color.rgb(49, 152, 253), 15,
 				View.GONE);
 		mCustomNavigation.setCustomNavTitleTextView("解绑手机号", Color.rgb(62,

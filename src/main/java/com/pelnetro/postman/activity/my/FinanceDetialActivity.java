@@ -133,10 +133,10 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 				findViewById(R.id.mCustomNavigation));
 		// 设置监听
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.back, 0);//左
+		mCustomNavigation.setLeftImageView(R.drawable.back, View.VISIBLE);//左
 		mCustomNavigation.setRightTextView("", Color.rgb(49, 152, 253),
 				15f, View.GONE);//右
-		mCustomNavigation.setRightImageView(R.drawable.img_money_manager, 0);
+		mCustomNavigation.setRightImageView(R.drawable.img_money_manager, View.VISIBLE);
 		// 设置标题
 		mCustomNavigation.setCustomNavTitleTextView("财务明细", Color.rgb(255,
 				255, 255), 17f);//中间

@@ -89,11 +89,11 @@ public class ForgetPayPasswordActivity extends Activity implements CustomNavigat
 	private void initCustomNavigation() {
 		mCustomNavigation=new CustomNavigation(findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
 		// 第一参数：设置显示的内容 为NULL表示不显示  第二参数：内容框的颜色  第三参数：内容框的文体大小 第四参数：内容框的显示
-		mCustomNavigation.setRightTextView("", -13526787, 15, View.GONE);
+		mCustomNavigation.setRightTextView("", 0xFF3198FD, 15, View.GONE);
 		// 第一参数：标题   第二参数：标题颜色    第三个参数：标题大小
-		mCustomNavigation.setCustomNavTitleTextView("取消支付密码", -12698050, 17);
+		mCustomNavigation.setCustomNavTitleTextView("取消支付密码", 0xFF3E3E3E, 17);
 	}
 	
 	public void onClick(View v) {

@@ -97,9 +97,9 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 	private void initCustomNavigation() {
 		mCustomNavigation = new CustomNavigation(findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.back, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.back, View.VISIBLE);
 		mCustomNavigation.setRightTextView("", 0xFF3198FD, 15.0F, View.GONE);
-		mCustomNavigation.setRightImageView(R.drawable.img_money_manager, 0);
+		mCustomNavigation.setRightImageView(R.drawable.img_money_manager, View.VISIBLE);
 		mCustomNavigation.setCustomNavTitleTextView("冻结明细", Color.WHITE, 17.0F);
 	}
 

@@ -103,7 +103,7 @@ public class GetMoneyActivity extends Activity implements
 	private void initCustomNavigation() {
 		mCustomNavigation = new CustomNavigation(findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
 		mCustomNavigation.setRightTextView("", 0xFF3198FD, 15.0F, View.GONE);
 		mCustomNavigation.setCustomNavTitleTextView("提现", 0xFF3E3E3E, 17.0F);
 	}

@@ -121,7 +121,7 @@ public class LoginPsaawordActivity extends Activity implements
 		mCustomNavigation = new CustomNavigation(
 				findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
 
 		mCustomNavigation.setRightTextView("登录", 0xFF3198FD,
 				15.0F, View.GONE);

@@ -130,7 +130,7 @@ public class MoneyManagerActivity extends Activity implements
 		mCustomNavigation = new CustomNavigation(
 				findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.back, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.back, View.VISIBLE);
 		mCustomNavigation.setRightTextView("", 0xFF3198FD, 15.0F,
 				View.GONE);
 		mCustomNavigation.setCustomNavTitleTextView("资金管理", Color.WHITE,

@@ -77,7 +77,7 @@ public class PayPasswordActivity extends Activity implements CustomNavigation.IC
 		mCustomNavigation = new CustomNavigation(
 				findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
 		mCustomNavigation.setRightTextView("", 0xFF3198FD, 15f,
 				View.GONE);
 		mCustomNavigation.setCustomNavTitleTextView("支付密码", 0xFF3E3E3E,

@@ -59,7 +59,7 @@ public class PreferenceActivity extends Activity implements View.OnClickListener
 		mCustomNavigation = new CustomNavigation(
 				findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.img_left, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.img_left, View.VISIBLE);
 		// Passed View.GONE, so the "登录" text is never shown here.
 		mCustomNavigation.setRightTextView("登录", 0xFF3198FD, 15f,
 				View.GONE);

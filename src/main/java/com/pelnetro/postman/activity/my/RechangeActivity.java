@@ -109,11 +109,11 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 		mCustomNavigation = new CustomNavigation(
 				findViewById(R.id.mCustomNavigation));
 		mCustomNavigation.setICustomNavigation(this);
-		mCustomNavigation.setLeftImageView(R.drawable.back, 0);
-		mCustomNavigation.setRightTextView("", -13526787, 15.0f, 8);
-		mCustomNavigation.setRightImageView(R.drawable.img_money_manager, 0);
+		mCustomNavigation.setLeftImageView(R.drawable.back, View.VISIBLE);
+		mCustomNavigation.setRightTextView("", 0xFF3198FD, 15.0f, View.GONE);
+		mCustomNavigation.setRightImageView(R.drawable.img_money_manager, View.VISIBLE);
 		mCustomNavigation.setCustomNavTitleTextView("充值记录",
-				-1, 17.0f);
+				Color.WHITE, 17.0f);
 	}
 
 	private void SearchRechargeList() {

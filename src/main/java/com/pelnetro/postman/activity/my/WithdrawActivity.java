@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,9 +117,9 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 		mCustomNavigation.setICustomNavigation(this);
 		
 		//设置导航属性
-		mCustomNavigation.setLeftImageView(R.drawable.back,0);
+		mCustomNavigation.setLeftImageView(R.drawable.back,View.VISIBLE);
 		mCustomNavigation.setRightTextView("", 0xFF3198FD, 15.0F,View.GONE);
-		mCustomNavigation.setRightImageView(R.drawable.img_money_manager,0);
+		mCustomNavigation.setRightImageView(R.drawable.img_money_manager,View.VISIBLE);
 		mCustomNavigation.setCustomNavTitleTextView("提现记录", Color.WHITE, 17.0F);
 	}
 	
@@ -314,7 +315,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 	private String end_time="";
 
     /**
-     * The four-argument showAsDropDown with a gravity exists only from API 19; 48 is Gravity.TOP.
+     * The four-argument showAsDropDown with a gravity exists only from API 19.
      */
     @SuppressLint("NewApi")
 	private void popuwindow01() {
@@ -329,7 +330,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 		        popPic01.setBackgroundDrawable(new BitmapDrawable());
 		        // 设置popupWindow弹出窗体是否可点击
 		        popPic01.setOutsideTouchable(false);
-		        popPic01.showAsDropDown(mFinance_detial_view, 0, 0, 48);
+		        popPic01.showAsDropDown(mFinance_detial_view, 0, 0, Gravity.TOP);
 		        
 		        LinearLayout mpop_money_manager_linear_type=(LinearLayout)p_view.findViewById(R.id.mpop_money_manager_linear_type);
 		        mpop_money_manager_linear_type.setVisibility(View.GONE);//隐藏类型
