@@ -111,7 +111,7 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 	private void initview(){
 		mPromptMessage = new PromptMessage(findViewById(R.id.mPromptMessage));
 		mFinance_detial_text = (TextView)findViewById(R.id.mFinance_detial_text);
-		mFinance_detial_view = (View)findViewById(R.id.mFinance_detial_view);
+		mFinance_detial_view = findViewById(R.id.mFinance_detial_view);
 		mLobby_No_data_text = (TextView)findViewById(R.id.mLobby_No_data_text);
 		mFinanceDetial_image = (ImageView)findViewById(R.id.mFinanceDetial_image);
 		mFinance_detial_add_linear = (LinearLayout)findViewById(R.id.mFinance_detial_add_linear);

@@ -82,13 +82,11 @@ public class PreferenceActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.mPreference_linear02:
 			//登录密码
-			Intent intent2=new Intent(getBaseContext(),LoginPsaawordActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(getBaseContext(),LoginPsaawordActivity.class));
 			break;
 		case R.id.mPreference_linear03:
 			//支付密码
-			Intent intent3=new Intent(getBaseContext(),PayPasswordActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(getBaseContext(),PayPasswordActivity.class));
 			break;
 		case R.id.mPreference_linear05:
 			//退出登录

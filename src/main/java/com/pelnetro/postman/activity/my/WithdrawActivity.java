@@ -91,7 +91,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 		
 		mPromptMessage=new PromptMessage(findViewById(R.id.mPromptMessage));
 		mFinance_detial_text=(TextView)findViewById(R.id.mFinance_detial_text);
-		mFinance_detial_view=(View)findViewById(R.id.mFinance_detial_view);
+		mFinance_detial_view=findViewById(R.id.mFinance_detial_view);
 		mFinanceDetial_image=(ImageView)findViewById(R.id.mFinanceDetial_image);
 		mLobby_No_data_text=(TextView)findViewById(R.id.mLobby_No_data_text);
 		mLobby_No_data_text.setText("没有相关记录");
@@ -332,8 +332,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 		        popPic01.setOutsideTouchable(false);
 		        popPic01.showAsDropDown(mFinance_detial_view, 0, 0, Gravity.TOP);
 		        
-		        LinearLayout mpop_money_manager_linear_type=(LinearLayout)p_view.findViewById(R.id.mpop_money_manager_linear_type);
-		        mpop_money_manager_linear_type.setVisibility(View.GONE);//隐藏类型
+		        p_view.findViewById(R.id.mpop_money_manager_linear_type).setVisibility(View.GONE);//隐藏类型
 
 		        click_date();
 		        
