@@ -41,7 +41,7 @@ public class BankActivity extends Activity implements CustomNavigation.ICustomNa
 		setContentView(R.layout.activity_bank);
 		initview();
 		initCustomNavigation();
-		SearchUserAuth();
+		SearchBank();
 	}
 	private void initview(){
 		mPromptMessage = new PromptMessage(findViewById(R.id.mPromptMessage));
@@ -55,7 +55,7 @@ public class BankActivity extends Activity implements CustomNavigation.ICustomNa
 		mCustomNavigation.setCustomNavTitleTextView("选择开户行", Color.rgb(62, 62, 62), 17);
 	}
 	//查询银行名称
-	private void SearchUserAuth() {
+	private void SearchBank() {
 		if (thread == null) {
 			mPromptMessage.LoadingPrompt(false, "正在加载...");
 			thread = new Thread(new Runnable() {

@@ -147,9 +147,9 @@ public class BindPhoneNum extends Activity implements CustomNavigation.ICustomNa
 		JSONObject json;
 		try {
 			json = new JSONObject(result);
-			String sta = json.getString("state");
+			String state = json.getString("state");
 			String msg = json.getString("msg");
-			if (sta.equals("yes")) {
+			if (state.equals("yes")) {
 				Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("Mobile", ParameValue);

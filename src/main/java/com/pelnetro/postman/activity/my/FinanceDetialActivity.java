@@ -74,7 +74,7 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 	
 	/**
 	 * Index into date: 0 means today, 1 means 7 days, 2 means 30 days. It starts at 1 to match
-	 * currentTime = 7.
+	 * rangeDays = 7.
 	 */
 	private int num_date = 1;//当前时间的数组位置
 	/**
@@ -90,7 +90,7 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 	/**
 	 * Number of days the start date lies before the end date. Only 0, 7 or 30 are ever set.
 	 */
-	private int currentTime = 7;//时间查询
+	private int rangeDays = 7;//时间查询
 	private TextView mText_title;
 	private  String start_time = "";
 	private  String end_time = "";
@@ -306,9 +306,9 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 	private void currentDate() {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-			String Cd = formatter.format(curDate);
-			((TextView)this.p_view.findViewById(R.id.mPop_money_manager_text04)).setText(DateTimeHelpr.getDateByDay(currentTime, Cd));
-			((TextView)this.p_view.findViewById(R.id.mPop_money_manager_text05)).setText(Cd);
+			String today = formatter.format(curDate);
+			((TextView)this.p_view.findViewById(R.id.mPop_money_manager_text04)).setText(DateTimeHelpr.getDateByDay(rangeDays, today));
+			((TextView)this.p_view.findViewById(R.id.mPop_money_manager_text05)).setText(today);
 	}
 	
 	/**
@@ -365,11 +365,11 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 					}
 				});
 				change_type_color(num_type);
-				// Highlights the range that matches currentTime: 0 selects index 0, 7 selects
+				// Highlights the range that matches rangeDays: 0 selects index 0, 7 selects
 				// index 1, anything else index 2.
-				if(currentTime == 7){
+				if(rangeDays == 7){
 					change_date_color(1);
-				}else if(currentTime == 0){
+				}else if(rangeDays == 0){
 					change_date_color(0);
 				}else{
 					change_date_color(2);
@@ -381,17 +381,17 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 	 * @param num
 	 */
 	private void change_date_color(int num){
-		// Any num other than 0, 1 or 2 leaves currentTime unchanged. The start date is always
+		// Any num other than 0, 1 or 2 leaves rangeDays unchanged. The start date is always
 		// recomputed from the end date currently shown.
 		num_date = num;
 		if(num==0){//今天
-			currentTime = 0;
+			rangeDays = 0;
 		}else if(num == 1){//7天
-			currentTime = 7;
+			rangeDays = 7;
 		}else if(num == 2){//30天
-			currentTime = 30;
+			rangeDays = 30;
 		}
-		((TextView)this.p_view.findViewById(R.id.mPop_money_manager_text04)).setText(DateTimeHelpr.getDateByDay(currentTime, ((TextView)this.p_view.findViewById(R.id.mPop_money_manager_text05)).getText().toString()));
+		((TextView)this.p_view.findViewById(R.id.mPop_money_manager_text04)).setText(DateTimeHelpr.getDateByDay(rangeDays, ((TextView)this.p_view.findViewById(R.id.mPop_money_manager_text05)).getText().toString()));
 		for(int i =0;i<date.length;i++){
 			if(i==num){
 				((TextView)p_view.findViewById(date[i])).setBackgroundResource(R.drawable.border_radius_to_color_text_three);
@@ -473,7 +473,7 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 			case R.id.mPop_money_manager_text11://【确定】
 				 EndTime = ((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).getText().toString();
 				 // BeginTime is the start date shown in text04: the range buttons and the end-date
-				 // pick keep it currentTime days before the end date, and a start picked by hand stays.
+				 // pick keep it rangeDays days before the end date, and a start picked by hand stays.
 				 BeginTime = ((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).getText().toString();
 				 PageIndex = 1;
 				 mRefreshScrollView.setLoadMore(true);
@@ -512,11 +512,11 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
 	 * 日历控件
 	 */
 	private void dateTime(int year,int month,int day){
-        DatePickerDialog mChangeBirthDialog = new DatePickerDialog(this);
-        mChangeBirthDialog.setDate(year, month, day);
-        mChangeBirthDialog.setDialogMode(1);
-        mChangeBirthDialog.show();
-        mChangeBirthDialog.setDatePickListener(new OnDatePickListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this);
+        datePickerDialog.setDate(year, month, day);
+        datePickerDialog.setDialogMode(1);
+        datePickerDialog.show();
+        datePickerDialog.setDatePickListener(new OnDatePickListener() {
                 @Override
                 public void onClick(String year, String month, String day) {
                 	// Padding keeps the yyyy-MM-dd form, for example "3" becomes "03", which the
@@ -528,12 +528,12 @@ public class FinanceDetialActivity extends Activity implements ICustomNavigation
                 		day = "0"+day;
                 	}
                 	// "1" edits the start date and "2" edits the end date. Picking an end date
-                	// also moves the start date so the span stays currentTime days.
+                	// also moves the start date so the span stays rangeDays days.
                 	if(pickTarget.equals("1")){
                 		((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).setText(year+"-"+month+"-"+day);
                 	}else if(pickTarget.equals("2")){
                 		((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).setText(year+"-"+month+"-"+day);
-        				((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).setText(DateTimeHelpr.getDateByDay(currentTime, year+"-"+month+"-"+day));
+        				((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).setText(DateTimeHelpr.getDateByDay(rangeDays, year+"-"+month+"-"+day));
                 	}
                 }
         });

@@ -60,9 +60,9 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 
 	private PopupWindow popPic01;
 	private View p_view;
-	private int currentTime = 7;// 查询的天数范围
+	private int rangeDays = 7;// 查询的天数范围
 	private String start_time = "", end_time = "";
-	private String s = "";// 日历控标识：1开始日期，2结束日期
+	private String pickTarget = "";// 日历控标识：1开始日期，2结束日期
 	private int[] date = { R.id.mPop_money_manager_text01, R.id.mPop_money_manager_text02,
 			R.id.mPop_money_manager_text03 };
 
@@ -257,7 +257,7 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 		} else {
 			((TextView) p_view.findViewById(R.id.mPop_money_manager_text05)).setText(end_time);
 		}
-		change_date_color(currentTime == 0 ? 0 : currentTime == 7 ? 1 : 2);
+		change_date_color(rangeDays == 0 ? 0 : rangeDays == 7 ? 1 : 2);
 		if (!start_time.equals("")) {
 			((TextView) p_view.findViewById(R.id.mPop_money_manager_text04)).setText(start_time);
 		}
@@ -278,9 +278,9 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 	 * 点击时间：改变颜色，开始日期由结束日期前推
 	 */
 	private void change_date_color(int num) {
-		currentTime = num == 0 ? 0 : num == 1 ? 7 : 30;
+		rangeDays = num == 0 ? 0 : num == 1 ? 7 : 30;
 		((TextView) p_view.findViewById(R.id.mPop_money_manager_text04)).setText(DateTimeHelpr.getDateByDay(
-				currentTime, ((TextView) p_view.findViewById(R.id.mPop_money_manager_text05)).getText().toString()));
+				rangeDays, ((TextView) p_view.findViewById(R.id.mPop_money_manager_text05)).getText().toString()));
 		for (int i = 0; i < date.length; i++) {
 			TextView text = (TextView) p_view.findViewById(date[i]);
 			text.setBackgroundResource(i == num ? R.drawable.border_radius_to_color_text_three
@@ -305,8 +305,8 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 			break;
 		case R.id.mPop_money_manager_linear01:// 开始日期
 		case R.id.mPop_money_manager_linear02:// 结束日期
-			s = v.getId() == R.id.mPop_money_manager_linear01 ? "1" : "2";
-			String[] str = ((TextView) p_view.findViewById(s.equals("1") ? R.id.mPop_money_manager_text04
+			pickTarget = v.getId() == R.id.mPop_money_manager_linear01 ? "1" : "2";
+			String[] str = ((TextView) p_view.findViewById(pickTarget.equals("1") ? R.id.mPop_money_manager_text04
 					: R.id.mPop_money_manager_text05)).getText().toString().split("-");
 			dateTime(Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[2]));
 			break;
@@ -316,11 +316,11 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 	}
 
 	private void dateTime(int year, int month, int day) {
-		DatePickerDialog mChangeBirthDialog = new DatePickerDialog(this);
-		mChangeBirthDialog.setDate(year, month, day);
-		mChangeBirthDialog.setDialogMode(1);
-		mChangeBirthDialog.show();
-		mChangeBirthDialog.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
+		DatePickerDialog datePickerDialog = new DatePickerDialog(this);
+		datePickerDialog.setDate(year, month, day);
+		datePickerDialog.setDialogMode(1);
+		datePickerDialog.show();
+		datePickerDialog.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
 			@Override
 			public void onClick(String year, String month, String day) {
 				if (month.length() == 1) {
@@ -330,12 +330,12 @@ public class FreezeDetialActivity extends Activity implements CustomNavigation.I
 					day = "0" + day;
 				}
 				String picked = year + "-" + month + "-" + day;
-				if (s.equals("1")) {
+				if (pickTarget.equals("1")) {
 					((TextView) p_view.findViewById(R.id.mPop_money_manager_text04)).setText(picked);
-				} else if (s.equals("2")) {
+				} else if (pickTarget.equals("2")) {
 					((TextView) p_view.findViewById(R.id.mPop_money_manager_text05)).setText(picked);
 					((TextView) p_view.findViewById(R.id.mPop_money_manager_text04))
-							.setText(DateTimeHelpr.getDateByDay(currentTime, picked));
+							.setText(DateTimeHelpr.getDateByDay(rangeDays, picked));
 				}
 			}
 		});

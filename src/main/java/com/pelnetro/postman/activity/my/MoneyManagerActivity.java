@@ -176,50 +176,50 @@ public class MoneyManagerActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.mMoney_manager_linear01:// 进入资金账户
 			if (Basic.IsLogin(getBaseContext())) {
-				Intent intent01 = new Intent(getBaseContext(),
+				Intent intent = new Intent(getBaseContext(),
 						FinanceDetialActivity.class);
 				// This passes the cash amount read at the last onResume, not a fresh value.
-				intent01.putExtra("Cash_Amount", Cash_Amount);
-				startActivity(intent01);
+				intent.putExtra("Cash_Amount", Cash_Amount);
+				startActivity(intent);
 			} else {
 				startActivity(new Intent(getBaseContext(), LoginActivity.class));
 			}
 			break;
 		case R.id.mMoney_manager_linear02:// 提现冻结金额
 			if (Basic.IsLogin(getBaseContext())) {
-				Intent intent02 = new Intent(getBaseContext(),
+				Intent intent = new Intent(getBaseContext(),
 						FreezeDetialActivity.class);
-				intent02.putExtra("Freeze_UnCash_Amount", Freeze_UnCash_Amount);
-				startActivity(intent02);
+				intent.putExtra("Freeze_UnCash_Amount", Freeze_UnCash_Amount);
+				startActivity(intent);
 			} else {
 				startActivity(new Intent(getBaseContext(), LoginActivity.class));
 			}
 			break;
 		case R.id.mMoney_manager_linear03:// 充值
 			if (Basic.IsLogin(getBaseContext())) {
-				Intent intent04 = new Intent(getBaseContext(),
+				Intent intent = new Intent(getBaseContext(),
 						RechangeActivity.class);
-				intent04.putExtra("Cash_Amount", Cash_Amount);
-				startActivity(intent04);
+				intent.putExtra("Cash_Amount", Cash_Amount);
+				startActivity(intent);
 			} else {
 				startActivity(new Intent(getBaseContext(), LoginActivity.class));
 			}
 			break;
 		case R.id.mMoney_manager_linear04:// 提现
 			if (Basic.IsLogin(getBaseContext())) {
-				Intent intent01 = new Intent(getBaseContext(),
+				Intent intent = new Intent(getBaseContext(),
 						WithdrawActivity.class);
-				intent01.putExtra("Cash_Amount", Cash_Amount);
-				startActivity(intent01);
+				intent.putExtra("Cash_Amount", Cash_Amount);
+				startActivity(intent);
 			} else {
 				startActivity(new Intent(getBaseContext(), LoginActivity.class));
 			}
 			break;
 		case R.id.mMoney_manager_text04:
 			if (Basic.IsLogin(getBaseContext())) {
-				Intent intent03 = new Intent(getBaseContext(),
+				Intent intent = new Intent(getBaseContext(),
 						RechargeActivity.class);
-				startActivity(intent03);
+				startActivity(intent);
 			} else {
 				startActivity(new Intent(getBaseContext(), LoginActivity.class));
 			}

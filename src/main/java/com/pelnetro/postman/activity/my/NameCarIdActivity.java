@@ -101,7 +101,7 @@ public class NameCarIdActivity extends Activity implements View.OnClickListener 
 	/**
 	 * This sends the name and ID number through ModfiyTrueName. Only one request runs at a time.
 	 */
-	private void SearchUserAuth() {
+	private void ModfiyTrueName() {
 		if (thread == null) {
 			mPromptMessage.LoadingPrompt(false, "正在加载...");
 			thread = new Thread(new Runnable() {
@@ -171,7 +171,7 @@ public class NameCarIdActivity extends Activity implements View.OnClickListener 
 			finish();
 			break;
 		case R.id.mName_card_id_button:// 点击提交
-			SearchUserAuth();
+			ModfiyTrueName();
 			break;
 		default:
 			break;

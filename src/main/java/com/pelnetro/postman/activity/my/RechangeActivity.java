@@ -67,8 +67,8 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 	private int num_date = 1, num_type = 0;
 	private ArrayList<ListBean> list = new ArrayList<ListBean>();
 
-	private String s = "";
-	private int currentTime = 7; // 查询的天数范围
+	private String pickTarget = "";
+	private int rangeDays = 7; // 查询的天数范围
 	private String start_time = "";
 	private String end_time = "";
 
@@ -319,9 +319,9 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 
 					@Override
 					public void onClick(View v) {
-						// The value of s tells the picker callback which field to write: "1" is
+						// The value of pickTarget tells the picker callback which field to write: "1" is
 						// the start date, "2" is the end date.
-						s = "1";
+						pickTarget = "1";
 						String[] str = ((TextView) p_view
 								.findViewById(R.id.mPop_money_manager_text04))
 								.getText().toString().split("-");
@@ -337,7 +337,7 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 
 					@Override
 					public void onClick(View v) {
-						s = "2";
+						pickTarget = "2";
 						String[] str = ((TextView) p_view
 								.findViewById(R.id.mPop_money_manager_text05))
 								.getText().toString().split("-");
@@ -361,9 +361,9 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 		});
 		// Re-highlights the range button that matches the current day count, which also recomputes
 		// the start date from the end date.
-		if (currentTime == 7)
+		if (rangeDays == 7)
 			change_date_color(1);
-		else if (currentTime == 0)
+		else if (rangeDays == 0)
 			change_date_color(0);
 		else
 			change_date_color(2);
@@ -402,14 +402,14 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 	 */
 	private void change_date_color(int num) {
 		if (num == 0)
-			currentTime = 0;
+			rangeDays = 0;
 		else if (num == 1)
-			currentTime = 7;
+			rangeDays = 7;
 		else if (num == 2)
-			currentTime = 30;
+			rangeDays = 30;
 		((TextView) p_view.findViewById(R.id.mPop_money_manager_text04))
 				.setText(DateTimeHelpr.getDateByDay(
-						currentTime,
+						rangeDays,
 						((TextView) p_view
 								.findViewById(R.id.mPop_money_manager_text05))
 								.getText().toString()));
@@ -461,22 +461,22 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 		// This format matches the split("-") parsing in the date field click handlers.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String Cd = formatter.format(curDate);
+		String today = formatter.format(curDate);
 		((TextView) p_view.findViewById(R.id.mPop_money_manager_text04))
-				.setText(DateTimeHelpr.getDateByDay(currentTime, Cd));
+				.setText(DateTimeHelpr.getDateByDay(rangeDays, today));
 		((TextView) p_view.findViewById(R.id.mPop_money_manager_text05))
-				.setText(Cd);
+				.setText(today);
 	}
 
 	/**
-	 * Opens a picker seeded with the given date. The result goes to the field selected by s.
+	 * Opens a picker seeded with the given date. The result goes to the field selected by pickTarget.
 	 */
 	private void dateTime(int year, int month, int day) {
-		DatePickerDialog mChangeBirthDialog = new DatePickerDialog(this);
-		mChangeBirthDialog.setDate(year, month, day);
-		mChangeBirthDialog.setDialogMode(1);
-		mChangeBirthDialog.show();
-		mChangeBirthDialog
+		DatePickerDialog datePickerDialog = new DatePickerDialog(this);
+		datePickerDialog.setDate(year, month, day);
+		datePickerDialog.setDialogMode(1);
+		datePickerDialog.show();
+		datePickerDialog
 				.setDatePickListener(new OnDatePickListener() {
 
 					@Override
@@ -489,12 +489,12 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 							day = "0" + day;
 						// Picking a start date only sets the start field. Picking an end date also
 						// recomputes the start date from the current day count.
-						if (s.equals("1")) {
+						if (pickTarget.equals("1")) {
 							((TextView) p_view
 									.findViewById(R.id.mPop_money_manager_text04))
 									.setText(year + "-" + month + "-" + day);
 
-						} else if (s.equals("2")) {
+						} else if (pickTarget.equals("2")) {
 							((TextView) p_view
 									.findViewById(R.id.mPop_money_manager_text05))
 									.setText(year + "-" + month + "-" + day);
@@ -502,7 +502,7 @@ public class RechangeActivity extends Activity implements ICustomNavigation,
 									.findViewById(R.id.mPop_money_manager_text04))
 									.setText(DateTimeHelpr
 											.getDateByDay(
-													currentTime,
+													rangeDays,
 													year + "-" + month + "-"
 															+ day));
 						}

@@ -57,9 +57,9 @@ public class UserBankActivity extends Activity implements ICustomNavigation, OnC
 				   Guid="",
 				   ID="";
 	
-	private int num=0;
+	private int longPressedIndex=0;
 	
-	private boolean flag=false;
+	private boolean cardUnbound=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -231,10 +231,10 @@ public class UserBankActivity extends Activity implements ICustomNavigation, OnC
 			if (state.equals("yes")) {
 				// Written to preferences as "Flag" in onPause. Once set, it stays true for this
 				// activity.
-				flag=true;
-				// The row removed is picked by num, the long-pressed row's position at the time of
+				cardUnbound=true;
+				// The row removed is picked by longPressedIndex, the long-pressed row's position at the time of
 				// the press, so rows that moved up after an earlier unbind are still found.
-				Add_bank_linear01.removeViewAt(num);
+				Add_bank_linear01.removeViewAt(longPressedIndex);
 				if(Add_bank_linear01.getChildCount()<=0){
 					mCustomNavigation.setRightTextView("解绑提示", Color.rgb(62, 183, 236), 15, View.GONE);
 				}
@@ -291,7 +291,7 @@ public class UserBankActivity extends Activity implements ICustomNavigation, OnC
 				@Override
 				public boolean onLongClick(View vi) {
 					ID=bean.getID();
-					num=Add_bank_linear01.indexOfChild(vi);
+					longPressedIndex=Add_bank_linear01.indexOfChild(vi);
 					DYdialog();
 					// Consumed, so lifting the finger does not also pick the account.
 					return true;
@@ -311,7 +311,7 @@ public class UserBankActivity extends Activity implements ICustomNavigation, OnC
 	@Override
 	protected void onPause() {
 		SharedPreferences.Editor editor=sp.edit();
-		editor.putBoolean("Flag", flag);
+		editor.putBoolean("Flag", cardUnbound);
 		editor.commit();
 		super.onPause();
 	}
@@ -347,7 +347,7 @@ public class UserBankActivity extends Activity implements ICustomNavigation, OnC
 		mMoney_hint_text02.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Uses the ID and num recorded by the last long press.
+				// Uses the ID and longPressedIndex recorded by the last long press.
 				DeleteUserCard();
 				dialog.dismiss();
 			}

@@ -83,7 +83,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 		initview();
 		
 		initCustomNavigation();
-		SearchFinanceList();
+		SearchWithdrawalsList();
 	}
 	
 	
@@ -128,7 +128,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 	 * a confirm may already have changed PageIndex and the dates. The field is cleared only by stopThread,
 	 * which the handler calls once the result arrives.
 	 */
-	private void SearchFinanceList(){
+	private void SearchWithdrawalsList(){
 		
 		if(thread==null){
 			mPromptMessage.LoadingPrompt(false, "正在加载...");
@@ -255,7 +255,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 		if(thread==null){
 			mRefreshScrollView.setLoadMore(true);
 			PageIndex=1;
-			SearchFinanceList();
+			SearchWithdrawalsList();
 		}
 		pullToRefreshLayout.refreshFinish(0);
 	}
@@ -265,7 +265,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 		
 		if(thread==null){
 			PageIndex++;
-			SearchFinanceList();
+			SearchWithdrawalsList();
 		}
 		pullToRefreshLayout.refreshFinish(0);
 	}
@@ -310,7 +310,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 	 * Number of days in the range, always 0, 7 or 30. These map to the buttons text01, text02 and
 	 * text03 through change_date_color.
 	 */
-	private int currentTime=7;//初始默认选中前一周
+	private int rangeDays=7;//初始默认选中前一周
 	private String start_time="";
 	private String end_time="";
 
@@ -354,7 +354,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 					public void onClick(View v) {
 						 // Tells the picker callback which field to fill: "1" is the start date,
 						 // "2" is the end date.
-						 s="1";
+						 pickTarget="1";
 						 String[] str=((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).getText().toString().split("-");
 						 // The field text must be yyyy-MM-dd; it is split on "-" and each part is
 						 // parsed as an int.
@@ -366,7 +366,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 
 					@Override
 					public void onClick(View v) {
-						 s="2";
+						 pickTarget="2";
 						 String[] str=((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).getText().toString().split("-");
 						 dateTime(Integer.parseInt(str[0]), Integer.parseInt(str[1]),Integer.parseInt(str[2]));
 					}
@@ -387,10 +387,10 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 	
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			Date curDate = new Date(System.currentTimeMillis());//获取当前时间       
-			String Cd = formatter.format(curDate);  
+			String today = formatter.format(curDate);  
 		 	
-			((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).setText(DateTimeHelpr.getDateByDay(currentTime, Cd));
-			((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).setText(Cd);
+			((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).setText(DateTimeHelpr.getDateByDay(rangeDays, today));
+			((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).setText(today);
 		}
 	
 	
@@ -423,9 +423,9 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 		});
 		
 		// Highlights the button that matches the range kept from the last time the popup was open.
-		if(currentTime==7){
+		if(rangeDays==7){
 			change_date_color(1);
-		}else if(currentTime==0){
+		}else if(rangeDays==0){
 			change_date_color(0);
 		}else{
 			change_date_color(2);
@@ -437,21 +437,21 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 			R.id.mPop_money_manager_text03};
 	/**
 	 * num is the button index 0..2. The start field is recomputed from the end field and the new
-	 * currentTime.
+	 * rangeDays.
 	 */
 	private void change_date_color(int num) {
 		
 		if (num == 0) {
-			currentTime=0;
+			rangeDays=0;
 		} else if (num == 1) {
-			currentTime=7;
+			rangeDays=7;
 			
 		} else if (num == 2) {
-			currentTime=30;
+			rangeDays=30;
 			
 		}
 		((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).setText(
-				DateTimeHelpr.getDateByDay(currentTime, ((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).getText()
+				DateTimeHelpr.getDateByDay(rangeDays, ((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).getText()
 						.toString()));
 
 		for (int i = 0; i < date.length; i++) {
@@ -465,7 +465,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 		}
 	}
 	
-	private String s="";
+	private String pickTarget="";
 
 	@Override
 	public void onClick(View v) {
@@ -483,7 +483,7 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 			// A new range is fetched from its first page.
 			PageIndex=1;
 			mRefreshScrollView.setLoadMore(true);
-			SearchFinanceList();
+			SearchWithdrawalsList();
 			popPic01.dismiss();
 			break;
 		default:
@@ -494,11 +494,11 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 	
 	private void dateTime(int year, int month, int day) {
 		  
-		DatePickerDialog mChangeBirthDialog = new DatePickerDialog(this);
-		mChangeBirthDialog.setDate(year, month, day);
-		mChangeBirthDialog.setDialogMode(1);
-		mChangeBirthDialog.show();
-		mChangeBirthDialog.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
+		DatePickerDialog datePickerDialog = new DatePickerDialog(this);
+		datePickerDialog.setDate(year, month, day);
+		datePickerDialog.setDialogMode(1);
+		datePickerDialog.show();
+		datePickerDialog.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
 				
 			 @Override
 			 public void onClick(String year, String month, String day) {	 	 
@@ -511,11 +511,11 @@ public class WithdrawActivity extends Activity implements CustomNavigation.ICust
 				 if(day.length() ==1){
 					 day="0"+day;
 				 }
-				 if(s.equals("1")){
+				 if(pickTarget.equals("1")){
 					 ((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).setText(year+"-"+month+"-"+day);
-				 }else if(s.equals("2")){
+				 }else if(pickTarget.equals("2")){
 					 ((TextView)p_view.findViewById(R.id.mPop_money_manager_text05)).setText(year+"-"+month+"-"+day);
-					 ((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).setText( DateTimeHelpr.getDateByDay(currentTime, year+"-"+month+"-"+day));
+					 ((TextView)p_view.findViewById(R.id.mPop_money_manager_text04)).setText( DateTimeHelpr.getDateByDay(rangeDays, year+"-"+month+"-"+day));
 				 }
 				
 			  }
