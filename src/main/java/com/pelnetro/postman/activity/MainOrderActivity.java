@@ -523,9 +523,14 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 		}
 	}
 	
+	/** True once the basic data has loaded with all six lists that the tabs and header popups use. */
+	private boolean hasBasicData(){
+		return list_all!=null&&list_all.size()>=6;
+	}
+	
 	private void BindScreenState(){
 		// A failed basic data load leaves no tabs to build: its error is shown instead.
-		if (list_all==null||list_all.size()<6){
+		if (!hasBasicData()){
 			Toast.makeText(getActivity(), Basic.msg.equals("")?"数据获取异常":Basic.msg, Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -601,7 +606,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 	@Override
 	public void onClick(View v) {
 		// The header popups list the basic data, so without it their taps do nothing.
-		if ((list_all==null||list_all.size()<6)&&(v==mLobby_linear_01||v==mLobby_linear_02||v==mLobby_linear_03)){
+		if (!hasBasicData()&&(v==mLobby_linear_01||v==mLobby_linear_02||v==mLobby_linear_03)){
 			return;
 		}
 		switch (v.getId()) {
