@@ -712,7 +712,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 		popPic01.setOutsideTouchable(false);
 		
 		//x,y是相对于具体哪个View的
-		popPic01.showAsDropDown(mLobby_linear, Gravity.TOP, 0, 0);
+		popPic01.showAsDropDown(mLobby_linear, 0, 0, Gravity.TOP);
 		
 		mPopuwindow_game_linear01 = (LinearLayout)p_view.findViewById(R.id.mPopuwindow_game_linear01);
 		mPopuwindow_game_linear02 = (LinearLayout)p_view.findViewById(R.id.mPopuwindow_game_linear02);
@@ -888,7 +888,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 		popPic02.setOutsideTouchable(false);
 		
 		//x,y是相对于具体哪个View的
-		popPic02.showAsDropDown(mLobby_linear, Gravity.TOP, 0, 0);
+		popPic02.showAsDropDown(mLobby_linear, 0, 0, Gravity.TOP);
 		
 		mItem_pop_order_linear = (LinearLayout)p_view.findViewById(R.id.mItem_pop_order_linear);
 		
@@ -960,7 +960,7 @@ public class MainOrderActivity extends Fragment implements OnClickListener,OnRef
 		popPic03.setOutsideTouchable(false);
 		
 		//x,y是相对于具体哪个View的
-		popPic03.showAsDropDown(mLobby_linear, Gravity.TOP, 0, 0);
+		popPic03.showAsDropDown(mLobby_linear, 0, 0, Gravity.TOP);
 		
 		mPop_screen_linear01 = (LinearLayout)p_view.findViewById(R.id.mPop_screen_linear01);
 		mPop_screen_linear02 = (LinearLayout)p_view.findViewById(R.id.mPop_screen_linear02);
